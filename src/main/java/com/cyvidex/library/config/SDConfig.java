@@ -1,0 +1,46 @@
+package com.cyvidex.library.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cyvidex.library.SDLibrary;
+
+/**
+ * Key/value settings store kept in the app's SharedPreferences. A key may also be given as a
+ * string resource id, whose text is then the key.
+ */
+public class SDConfig {
+
+    private static final String PREFERENCES_NAME = "sd_config";
+
+    private static SDConfig sInstance;
+
+    private final SharedPreferences mPreferences;
+
+    private SDConfig(Context context) {
+        mPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SDConfig getInstance() {
+        if (sInstance == null) {
+            sInstance = new SDConfig(SDLibrary.getApplication());
+        }
+        return sInstance;
+    }
+
+    public String getString(String key, String defValue) {
+        return mPreferences.getString(key, defValue);
+    }
+
+    public String getString(int keyResId, String defValue) {
+        return getString(SDLibrary.getApplication().getString(keyResId), defValue);
+    }
+
+    public void setString(String key, String value) {
+        mPreferences.edit().putString(key, value).apply();
+    }
+
+    public void setString(int keyResId, String value) {
+        setString(SDLibrary.getApplication().getString(keyResId), value);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for com.fanwe.library.adapter.http.model.SDResponse (outside code no registry serves):
+ * the raw answer handed to the app's request callbacks. Written from its callers.
+ */
+package com.fanwe.library.adapter.http.model;
+
+/**
+ * One server answer: the text the server sent, or the throwable that stopped the request (or its
+ * parsing).
+ */
+public class SDResponse {
+
+    private String result;
+    private Throwable throwable;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public Throwable getThrowable() {
+        return throwable;
+    }
+
+    public void setThrowable(Throwable throwable) {
+        this.throwable = throwable;
+    }
+}

@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the push service's client com.umeng.message.PushAgent (no network). It keeps its
+ * state in memory: enable registers with a locally generated id (see UmengRegistrar), aliases are
+ * recorded per type, and the message and click handlers are kept so that a message can be handed
+ * to them.
+ */
+package com.umeng.message;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PushAgent {
+
+    private static PushAgent sInstance;
+
+    private final Context mContext;
+    private boolean mDebugMode;
+    private String mResourcePackageName;
+    private int mDisplayNotificationNumber;
+    private boolean mEnabled;
+    private UmengMessageHandler mMessageHandler;
+    private UmengNotificationClickHandler mNotificationClickHandler;
+    private final Map<String, String> mAliases = new HashMap<>();
+
+    private PushAgent(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new PushAgent(context);
+        }
+        return sInstance;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        mDebugMode = debugMode;
+    }
+
+    public void setResourcePackageName(String resourcePackageName) {
+        mResourcePackageName = resourcePackageName;
+    }
+
+    public void setDisplayNotificationNumber(int number) {
+        mDisplayNotificationNumber = number;
+    }
+
+    public void setMessageHandler(UmengMessageHandler messageHandler) {
+        mMessageHandler = messageHandler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return mMessageHandler;
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler clickHandler) {
+        mNotificationClickHandler = clickHandler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return mNotificationClickHandler;
+    }
+
+    /**
+     * Marks an app start; the stand-in keeps no statistics.
+     */
+    public void onAppStart() {
+    }
+
+    /**
+     * Enables push and registers the device; the registration id is ready when this returns.
+     */
+    public void enable() {
+        mEnabled = true;
+        UmengRegistrar.register();
+    }
+
+    /**
+     * Enables push and hands the registration id to the callback.
+     */
+    public void enable(IUmengRegisterCallback callback) {
+        enable();
+        if (callback != null) {
+            callback.onRegistered(UmengRegistrar.getRegistrationId(mContext));
+        }
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    /**
+     * Binds the alias of the given type (one alias per type).
+     */
+    public boolean setAlias(String alias, String type) {
+        mAliases.put(type, alias);
+        return true;
+    }
+
+    /**
+     * Removes the alias of the given type if it is the bound one.
+     */
+    public boolean deleteAlias(String alias, String type) {
+        if (alias != null && alias.equals(mAliases.get(type))) {
+            mAliases.remove(type);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The alias bound under the type, or null.
+     */
+    public String getAlias(String type) {
+        return mAliases.get(type);
+    }
+}

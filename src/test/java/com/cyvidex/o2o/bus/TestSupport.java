@@ -2,6 +2,10 @@ package com.cyvidex.o2o.bus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.cyvidex.o2o.bus.activity.LoginActivity;
+import com.cyvidex.o2o.bus.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -68,6 +72,18 @@ public final class TestSupport {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in through the login screen as a user does and returns the main screen it opens. */
+    public static MainActivity login(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        MainActivity main = next(login, MainActivity.class);
+        settle();
+        return main;
     }
 
     /** Starts the activity that the given one started last, as Android would. */

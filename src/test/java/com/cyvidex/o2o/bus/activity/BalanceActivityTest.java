@@ -1,0 +1,315 @@
+package com.cyvidex.o2o.bus.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.TestSupport;
+import com.cyvidex.o2o.bus.fragment.LazyFragment;
+import com.cyvidex.o2o.bus.view.MyRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+
+import backend.BizServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Balance and the screens it opens: funding details, withdraw, bank card, withdraw records. */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
+    /** Serves fresh data changed by edit. */
+    private static void serve(Consumer<JSONObject> edit) throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/biz-data.json")),
+                StandardCharsets.UTF_8));
+        edit.accept(data);
+        Path file = Files.createTempFile("biz-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        TestSupport.stopServer();
+        TestSupport.server = BizServer.start(0, file);
+        System.setProperty("http.proxyPort", String.valueOf(TestSupport.server.port()));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static RecyclerView list(View root) {
+        return ((MyRecyclerView) root.findViewById(R.id.recyclerview)).getRecyclerView();
+    }
+
+    /** The texts of row i of the list, joined by "|". */
+    private static String row(View root, int i) {
+        StringBuilder sb = new StringBuilder();
+        collect(list(root).getChildAt(i), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Rows of the list's own data, without the load-more footer. */
+    private static int rows(View root) {
+        return list(root).getAdapter().getItemCount() - 1;
+    }
+
+    /** The content of the funding details tab i. */
+    private static View tab(FundingDetailsActivity f, int i) {
+        ViewPager pager = f.findViewById(R.id.view_pager);
+        return ((LazyFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i)).getContentView();
+    }
+
+    /** Logs in, opens the me tab and its balance row. */
+    private static ActivityController<BalanceActivity> balance() {
+        MainActivity main = TestSupport.login("haowei", "123456");
+        main.findViewById(R.id.linear_me).performClick();
+        TestSupport.settle();
+        main.findViewById(R.id.rela_balance).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BalanceActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BalanceActivity> c = Robolectric.buildActivity(BalanceActivity.class, intent).setup();
+        TestSupport.settle();
+        return c;
+    }
+
+    private static <T extends Activity> T click(Activity from, int row, Class<T> type) {
+        from.findViewById(row).performClick();
+        T next = TestSupport.next(from, type);
+        TestSupport.settle();
+        return next;
+    }
+
+    @Test
+    public void balanceShowsMoneyAndCardAndOpensItsRows() {
+        BalanceActivity b = balance().get();
+        assertEquals("1520.50", text(b, R.id.tv_money));
+        assertEquals("已绑定", text(b, R.id.tv_bank_card_state));
+        BankCardActivity card = click(b, R.id.rela_my_bank_card, BankCardActivity.class);
+        assertEquals("6225880112345678|招商银行|张三", text(card, R.id.et_card_num) + "|" + text(card, R.id.et_bank_name)
+                + "|" + text(card, R.id.et_bank_user));
+        click(b, R.id.rela_funding_details, FundingDetailsActivity.class);
+        click(b, R.id.rela_withdraw, WithdrawActivity.class);
+        click(b, R.id.rela_draw_details, DrawDetailsActivity.class);
+    }
+
+    @Test
+    public void fundingDetailsShowEachTypeInItsTab() {
+        FundingDetailsActivity f = click(balance().get(), R.id.rela_funding_details, FundingDetailsActivity.class);
+        View mall = tab(f, 0);
+        assertEquals(2, rows(mall));
+        assertTrue(row(mall, 0), row(mall, 0).startsWith("商城订单结算|"));
+        assertTrue(row(mall, 1), row(mall, 1).startsWith("余额提现|") && row(mall, 1).endsWith("|-500.00|"));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) f.findViewById(R.id.pager_sliding_tab_strip)).getChildAt(0);
+        assertEquals("外卖/预定", ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        TestSupport.settle();
+        View takeaway = tab(f, 1);
+        assertEquals(2, rows(takeaway));
+        assertTrue(row(takeaway, 0), row(takeaway, 0).startsWith("外卖订单结算|") && row(takeaway, 0).endsWith("|88.00|"));
+        assertEquals(View.GONE, takeaway.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void withdrawRefusesEmptyAndBadInputsAndKeepsThem() {
+        ActivityController<BalanceActivity> c = balance();
+        WithdrawActivity w = click(c.get(), R.id.rela_withdraw, WithdrawActivity.class);
+        c.pause().stop();
+        w.findViewById(R.id.btn_confrim).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        type(w, R.id.et_money, "100");
+        w.findViewById(R.id.btn_confrim).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        String[][] refused = {{"100", "654321", "密码错误"}, {"0", "123456", "请输入正确的提现金额"},
+                {"1520.51", "123456", "提现金额超出可提现余额"}};
+        for (String[] r : refused) {
+            type(w, R.id.et_money, r[0]);
+            type(w, R.id.et_pwd, r[1]);
+            w.findViewById(R.id.btn_confrim).performClick();
+            TestSupport.waitUntil(() -> r[2].equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(r[0] + "|" + r[1], text(w, R.id.et_money) + "|" + text(w, R.id.et_pwd));
+        }
+        w.finish();
+        c.restart().resume();
+        TestSupport.settle();
+        assertEquals("1520.50", text(c.get(), R.id.tv_money));
+    }
+
+    @Test
+    public void withdrawLowersTheBalanceAndAddsARecord() {
+        ActivityController<BalanceActivity> c = balance();
+        BalanceActivity b = c.get();
+        WithdrawActivity w = click(b, R.id.rela_withdraw, WithdrawActivity.class);
+        c.pause().stop();
+        assertEquals("招商银行|6225880112345678|张三|可提现余额1520.50元", text(w, R.id.tv_bank_name) + "|"
+                + text(w, R.id.tv_bank_info) + "|" + text(w, R.id.tv_user_name) + "|" + text(w, R.id.tv_can_withdraw));
+        type(w, R.id.et_money, "100.5");
+        type(w, R.id.et_pwd, "123456");
+        w.findViewById(R.id.btn_confrim).performClick();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("提现申请已提交，请等待审核", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("|", text(w, R.id.et_money) + "|" + text(w, R.id.et_pwd));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> text(w, R.id.tv_can_withdraw).equals("可提现余额1420.00元"));
+
+        w.finish();
+        c.restart().resume();
+        TestSupport.waitUntil(() -> text(b, R.id.tv_money).equals("1420.00"));
+        DrawDetailsActivity d = click(b, R.id.rela_draw_details, DrawDetailsActivity.class);
+        View root = d.getWindow().getDecorView();
+        assertEquals(3, rows(root));
+        assertTrue(row(root, 0), row(root, 0).matches("余额提现,提现100.50元\\|审核中\\|\\d{4}-.*\\|招商银行\\|.*\\|张三\\|.*\\|6225880112345678\\|.*\\|100.50\\|"));
+    }
+
+    @Test
+    public void bankCardNeedsEveryFieldAndTheSmsCode() throws Exception {
+        serve(d -> {
+            for (String key : new String[]{"bank_name", "bank_num", "bank_user"}) {
+                d.getJSONObject("supplier").put(key, "");
+            }
+        });
+        ActivityController<BalanceActivity> c = balance();
+        BalanceActivity b = c.get();
+        assertEquals("未绑定", text(b, R.id.tv_bank_card_state));
+        BankCardActivity k = click(b, R.id.rela_my_bank_card, BankCardActivity.class);
+        c.pause().stop();
+        int[] fields = {R.id.et_card_num, R.id.et_bank_name, R.id.et_bank_user};
+        String[] values = {"6222020200112233445", "工商银行", "李四"};
+        String[] toasts = {"请输入卡号", "请输入开户行", "请输入持卡人", "请输入验证码"};
+        for (int i = 0; i < toasts.length; i++) {
+            k.findViewById(R.id.btn_confirm).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            if (i < fields.length) {
+                type(k, fields[i], values[i]);
+            }
+        }
+
+        k.findViewById(R.id.rela_send_vf_code).performClick();
+        TestSupport.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = TestSupport.server.lastSmsCode();
+        assertTrue(text(k, R.id.tv_send_vf_code).matches("(30|29)s"));
+        int shown = ShadowToast.shownToastCount();
+        k.findViewById(R.id.rela_send_vf_code).performClick();
+        TestSupport.settle();
+        assertEquals(shown, ShadowToast.shownToastCount());
+        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("重新发送", text(k, R.id.tv_send_vf_code));
+        assertEquals(code, TestSupport.server.lastSmsCode());
+
+        type(k, R.id.et_vf_code, code + "0");
+        k.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(k.isFinishing());
+        type(k, R.id.et_vf_code, code);
+        k.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitUntil(k::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+
+        c.restart().resume();
+        TestSupport.waitUntil(() -> text(b, R.id.tv_bank_card_state).equals("已绑定"));
+        WithdrawActivity w = click(b, R.id.rela_withdraw, WithdrawActivity.class);
+        assertEquals("工商银行|6222020200112233445|李四", text(w, R.id.tv_bank_name) + "|"
+                + text(w, R.id.tv_bank_info) + "|" + text(w, R.id.tv_user_name));
+    }
+
+    @Test
+    public void drawDetailsListTheWithdrawals() {
+        DrawDetailsActivity d = click(balance().get(), R.id.rela_draw_details, DrawDetailsActivity.class);
+        View root = d.getWindow().getDecorView();
+        assertEquals(2, rows(root));
+        assertTrue(row(root, 1), row(root, 1).matches(
+                "余额提现,提现500.00元\\|已打款\\|\\d{4}-\\d\\d-\\d\\d 15:00:00\\|开户银行：\\|招商银行\\|开户姓名：\\|张三\\|"
+                        + "银行卡号：\\|6225880112345678\\|提现金额：\\|500.00\\|"));
+        assertEquals(View.GONE, root.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void listsPageOnScrollAndShowTheirEmptyText() throws Exception {
+        serve(d -> {
+            JSONArray logs = new JSONArray();
+            for (int i = 0; i < 11; i++) {
+                logs.add(JSON.parseObject("{\"type\":0,\"log_info\":\"结算" + i + "\",\"money\":\"1.00\",\"day\":-" + i
+                        + ",\"time\":\"10:00\"}"));
+            }
+            d.put("money_logs", logs);
+            d.put("withdraws", new JSONArray());
+        });
+        BalanceActivity b = balance().get();
+        FundingDetailsActivity f = click(b, R.id.rela_funding_details, FundingDetailsActivity.class);
+        View mall = tab(f, 0);
+        assertEquals(10, rows(mall));
+        list(mall).scrollBy(0, 10000);
+        TestSupport.waitUntil(() -> rows(mall) == 11);
+        list(mall).scrollBy(0, 10000);
+        TestSupport.settle();
+        assertTrue(row(mall, list(mall).getChildCount() - 2).startsWith("结算10|"));
+        assertTrue(row(mall, list(mall).getChildCount() - 1).contains("已加载全部"));
+        ((ViewPager) f.findViewById(R.id.view_pager)).setCurrentItem(1);
+        TestSupport.settle();
+        View takeaway = tab(f, 1);
+        assertEquals(0, rows(takeaway));
+        assertEquals(View.VISIBLE, takeaway.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals("暂无订单", text(takeaway, R.id.tv_empty));
+
+        DrawDetailsActivity d = click(b, R.id.rela_draw_details, DrawDetailsActivity.class);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals("暂无提现记录", text(d, R.id.tv_empty));
+    }
+}

@@ -15,14 +15,19 @@ public class SDConfig {
 
     private static SDConfig sInstance;
 
+    private final Context mContext;
     private final SharedPreferences mPreferences;
 
     private SDConfig(Context context) {
+        mContext = context;
         mPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The store of the current Application; a new Application (as each test makes) gets its own.
+     */
     public static synchronized SDConfig getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != SDLibrary.getApplication()) {
             sInstance = new SDConfig(SDLibrary.getApplication());
         }
         return sInstance;

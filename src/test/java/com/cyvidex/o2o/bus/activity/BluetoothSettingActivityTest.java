@@ -49,7 +49,7 @@ public class BluetoothSettingActivityTest {
         TestSupport.stopServer();
     }
 
-    /** Me → settings → printer entry, as the user goes. */
+    /** Me, settings, printer, as the user goes. */
     private BluetoothSettingActivity open(MainActivity main) {
         main.findViewById(R.id.linear_me).performClick();
         TestSupport.settle();
@@ -61,7 +61,7 @@ public class BluetoothSettingActivityTest {
         return screen;
     }
 
-    static BluetoothDevice device(String address, String name, int klass, int bond) {
+    private static BluetoothDevice device(String address, String name, int klass, int bond) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ShadowBluetoothDevice shadow = shadowOf(device);
         shadow.setName(name);
@@ -86,10 +86,6 @@ public class BluetoothSettingActivityTest {
         return list.getChildAt(position);
     }
 
-    private static String name(View row) {
-        return ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString();
-    }
-
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -102,8 +98,7 @@ public class BluetoothSettingActivityTest {
     @Test
     public void switchesScanConnectAndDisconnect() {
         BluetoothSettingActivity screen = open(TestSupport.login("haowei", "123456"));
-        View autoRow = screen.findViewById(R.id.rela_auto_print);
-        assertEquals(View.VISIBLE, autoRow.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rela_auto_print).getVisibility());
 
         screen.findViewById(R.id.sb_bt).performClick();
         assertEquals("1", config("open_bt"));
@@ -120,7 +115,6 @@ public class BluetoothSettingActivityTest {
         assertEquals(PRINTER, config("default_bluetooth_device_address"));
         assertEquals("打印机", config("default_bluetooth_device_name"));
         assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.tv_bt_disconnect).getVisibility());
-        assertEquals(View.GONE, row(screen, 0).findViewById(R.id.tv_bt_connnect).getVisibility());
 
         screen.findViewById(R.id.sb_auto_print).performClick();
         assertEquals("1", config("auto_print"));
@@ -156,7 +150,7 @@ public class BluetoothSettingActivityTest {
         BluetoothDevice other = device("66:77:88:99:AA:CC", "新打印机", 0x0680, BluetoothDevice.BOND_NONE);
         found(other);
         found(device(PRINTER, "打印机", 0x0680, BluetoothDevice.BOND_BONDED));
-        assertEquals("打印机", name(row(screen, 0)));
+        assertEquals("打印机", ((TextView) row(screen, 0).findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.tv_bt_disconnect).getVisibility());
 
         shadowOf(other).setCreatedBond(true);

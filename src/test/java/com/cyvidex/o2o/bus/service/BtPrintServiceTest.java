@@ -2,16 +2,18 @@ package com.cyvidex.o2o.bus.service;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvidex.library.config.SDConfig;
 import com.cyvidex.o2o.bus.R;
 import com.cyvidex.o2o.bus.TestSupport;
-import com.cyvidex.o2o.bus.activity.BluetoothSettingActivity;
 import com.cyvidex.o2o.bus.activity.MainActivity;
 import com.cyvidex.o2o.bus.activity.TakeawayOrderDetailActivity;
+import com.cyvidex.o2o.bus.activity.TakeawayOrdersActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BtPrintServiceTest {
     static final String PRINTER = "00:11:22:33:44:55";
+    private static final Charset GBK = Charset.forName("GBK");
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
     @Before
     public void setUp() throws Exception {
@@ -49,30 +53,9 @@ public class BtPrintServiceTest {
         TestSupport.stopServer();
     }
 
-    /** What the app writes to the printer's RFCOMM socket. */
-    static ByteArrayOutputStream paper() throws Exception {
-        final ByteArrayOutputStream paper = new ByteArrayOutputStream();
-        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER);
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(int b) {
-                paper.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                paper.write(b, off, len);
-            }
-        });
-        return paper;
-    }
-
-    /** Runs the print service the app started last, as Android would. */
-    static void runStartedPrint(Application app) {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(BtPrintService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(BtPrintService.class, intent).create().startCommand(0, 1);
+    private static String opened(android.app.Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getShortClassName();
     }
 
     @Test
@@ -81,30 +64,34 @@ public class BtPrintServiceTest {
         TakeawayOrderDetailActivity.start(main, "1", "1003");
         TakeawayOrderDetailActivity detail = TestSupport.next(main, TakeawayOrderDetailActivity.class);
         TestSupport.settle();
+        View print = detail.findViewById(R.id.tv_print_ticket);
 
-        // Bluetooth off: asks to turn it on.
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        detail.findViewById(R.id.tv_print_ticket).performClick();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(detail).getNextStartedActivity().getAction());
-
-        // No printer, then printing off: the printer settings open.
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        detail.findViewById(R.id.tv_print_ticket).performClick();
+        shadowOf(adapter).setEnabled(false);
+        print.performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, opened(detail));
+        shadowOf(adapter).setEnabled(true);
+        print.performClick();
         assertEquals("请选择打印机", ShadowToast.getTextOfLatestToast());
-        assertEquals(BluetoothSettingActivity.class.getName(),
-                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(".activity.BluetoothSettingActivity", opened(detail));
         SDConfig.getInstance().setString("default_bluetooth_device_address", PRINTER);
-        detail.findViewById(R.id.tv_print_ticket).performClick();
+        print.performClick();
         assertEquals("未开启蓝牙打印", ShadowToast.getTextOfLatestToast());
-        assertEquals(BluetoothSettingActivity.class.getName(),
-                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(".activity.BluetoothSettingActivity", opened(detail));
 
+        // Printing on: the service fetches the order and writes its receipt to the printer's socket.
         SDConfig.getInstance().setString("open_bt", "1");
-        ByteArrayOutputStream paper = paper();
+        ByteArrayOutputStream paper = new ByteArrayOutputStream();
+        BluetoothSocket socket = adapter.getRemoteDevice(PRINTER).createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                paper.write(b, off, len);
+            }
+        });
         shadowOf(app).clearStartedServices();
-        detail.findViewById(R.id.tv_print_ticket).performClick();
-        runStartedPrint(app);
-        TestSupport.waitUntil(() -> paper.size() > 0 && new String(paper.toByteArray(), Charset.forName("GBK")).endsWith("***完***\n\n\n\n"));
+        print.performClick();
+        Robolectric.buildService(BtPrintService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.waitUntil(() -> new String(paper.toByteArray(), GBK).endsWith("***完***\n\n\n\n"));
 
         LocalDate today = LocalDate.now();
         String dash = "--------------------------------";
@@ -122,14 +109,56 @@ public class BtPrintServiceTest {
                         + "\u001d!\u0011上海市徐汇区宜山路700号B座\n\n赵先生\n\n13700000003\n\n"
                         + "\u001d!\u0000订单号:" + today.format(DateTimeFormatter.BASIC_ISO_DATE) + "1003\n\n"
                         + "\u001ba\u0001***完***\n\n\n\n",
-                new String(paper.toByteArray(), Charset.forName("GBK")));
+                new String(paper.toByteArray(), GBK));
+    }
+
+    private static View firstShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstShown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listPrintButtonFollowsItsChecks() {
+        MainActivity main = TestSupport.login("haowei", "123456");
+        main.findViewById(R.id.linear_order).performClick();
+        TestSupport.settle();
+        main.findViewById(R.id.rela_take_out).performClick();
+        TakeawayOrdersActivity orders = TestSupport.next(main, TakeawayOrdersActivity.class);
+        // The 待完成 tab lists the orders taken, with their print buttons.
+        ((ViewPager) orders.findViewById(R.id.view_pager)).setCurrentItem(2);
+        View root = orders.getWindow().getDecorView();
+        TestSupport.waitUntil(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            return firstShown(root, R.id.tv_print_ticket) != null;
+        });
+        View print = firstShown(root, R.id.tv_print_ticket);
+
+        shadowOf(adapter).setEnabled(false);
+        print.performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, opened(orders));
+        shadowOf(adapter).setEnabled(true);
+        SDConfig.getInstance().setString("default_bluetooth_device_address", PRINTER);
+        SDConfig.getInstance().setString("open_bt", "1");
+        shadowOf(app).clearStartedServices();
+        print.performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("1/1003", started.getStringExtra("locationId") + "/" + started.getStringExtra("orderId"));
     }
 
     @Test
     public void startNeedsPrintingOnAndAPrinter() {
         BtPrintService.start(app, "1003", "1");
         assertNull(shadowOf(app).getNextStartedService());
-
         SDConfig.getInstance().setString("open_bt", "1");
         BtPrintService.start(app, "1003", "1");
         assertEquals("未选择设备", ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,56 @@
+package com.cyvidex.o2o.bus.utils;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.cyvidex.o2o.bus.TestSupport;
+import com.cyvidex.o2o.bus.event.EHasNewOrderPush;
+import com.cyvidex.o2o.bus.service.SoundRingService;
+import com.sunday.eventbus.SDEventManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoopUtilsTest {
+    private final List<Integer> pushes = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        SDEventManager.register(this);
+    }
+
+    @After
+    public void tearDown() {
+        LoopUtils.stop();
+        SDEventManager.unregister(this);
+        TestSupport.stopServer();
+    }
+
+    public void onEvent(EHasNewOrderPush event) {
+        pushes.add(event.getNewTakeawayOrderNum());
+    }
+
+    @Test
+    public void startLoopPollsAtOnceAndRings() {
+        TestSupport.login("haowei", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        LoopUtils.startLoop();
+        TestSupport.waitUntil(() -> pushes.size() == 1);
+        assertEquals(3, (int) pushes.get(0));
+        Intent ring = shadowOf(app).getNextStartedService();
+        assertEquals(SoundRingService.class.getName(), ring.getComponent().getClassName());
+    }
+}

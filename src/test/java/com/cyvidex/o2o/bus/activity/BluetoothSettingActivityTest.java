@@ -61,7 +61,8 @@ public class BluetoothSettingActivityTest {
         return screen;
     }
 
-    private static BluetoothDevice device(String address, String name, int klass, int bond) {
+    /** A device the scan finds, as the system reports it. */
+    private static BluetoothDevice found(String address, String name, int klass, int bond) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ShadowBluetoothDevice shadow = shadowOf(device);
         shadow.setName(name);
@@ -70,20 +71,17 @@ public class BluetoothSettingActivityTest {
         parcel.setDataPosition(0);
         shadow.setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
         shadow.setBondState(bond);
-        return device;
-    }
-
-    private static void found(BluetoothDevice device) {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         ShadowLooper.idleMainLooper();
+        return device;
     }
 
-    private static View row(BluetoothSettingActivity screen, int position) {
+    private static View row(BluetoothSettingActivity screen, int position, int id) {
         RecyclerView list = screen.findViewById(R.id.recycler_equipment_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         list.layout(0, 0, 720, list.getMeasuredHeight());
-        return list.getChildAt(position);
+        return list.getChildAt(position).findViewById(id);
     }
 
     private static void confirm() {
@@ -105,24 +103,23 @@ public class BluetoothSettingActivityTest {
         assertTrue(adapter.isDiscovering());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_searching).getVisibility());
 
-        found(device("66:77:88:99:AA:BB", "手机", 0x020C, BluetoothDevice.BOND_NONE));
-        found(device(PRINTER, "打印机", 0x0680, BluetoothDevice.BOND_BONDED));
-        RecyclerView list = screen.findViewById(R.id.recycler_equipment_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        found("66:77:88:99:AA:BB", "手机", 0x020C, BluetoothDevice.BOND_NONE);
+        found(PRINTER, "打印机", 0x0680, BluetoothDevice.BOND_BONDED);
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_equipment_list)).getAdapter().getItemCount());
 
-        row(screen, 0).findViewById(R.id.tv_bt_connnect).performClick();
+        row(screen, 0, R.id.tv_bt_connnect).performClick();
         confirm();
         assertEquals(PRINTER, config("default_bluetooth_device_address"));
         assertEquals("打印机", config("default_bluetooth_device_name"));
-        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.tv_bt_disconnect).getVisibility());
+        assertEquals(View.VISIBLE, row(screen, 0, R.id.tv_bt_disconnect).getVisibility());
 
         screen.findViewById(R.id.sb_auto_print).performClick();
         assertEquals("1", config("auto_print"));
 
-        row(screen, 0).findViewById(R.id.tv_bt_disconnect).performClick();
+        row(screen, 0, R.id.tv_bt_disconnect).performClick();
         confirm();
         assertEquals("", config("default_bluetooth_device_address"));
-        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.tv_bt_connnect).getVisibility());
+        assertEquals(View.VISIBLE, row(screen, 0, R.id.tv_bt_connnect).getVisibility());
 
         // Printing off also turns auto print off.
         screen.findViewById(R.id.sb_bt).performClick();
@@ -147,14 +144,13 @@ public class BluetoothSettingActivityTest {
         assertEquals("1", config("open_bt"));
         assertEquals("1", config("auto_print"));
 
-        BluetoothDevice other = device("66:77:88:99:AA:CC", "新打印机", 0x0680, BluetoothDevice.BOND_NONE);
-        found(other);
-        found(device(PRINTER, "打印机", 0x0680, BluetoothDevice.BOND_BONDED));
-        assertEquals("打印机", ((TextView) row(screen, 0).findViewById(R.id.tv_device_name)).getText().toString());
-        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.tv_bt_disconnect).getVisibility());
+        BluetoothDevice other = found("66:77:88:99:AA:CC", "新打印机", 0x0680, BluetoothDevice.BOND_NONE);
+        found(PRINTER, "打印机", 0x0680, BluetoothDevice.BOND_BONDED);
+        assertEquals("打印机", ((TextView) row(screen, 0, R.id.tv_device_name)).getText().toString());
+        assertEquals(View.VISIBLE, row(screen, 0, R.id.tv_bt_disconnect).getVisibility());
 
         shadowOf(other).setCreatedBond(true);
-        row(screen, 1).findViewById(R.id.tv_bt_connnect).performClick();
+        row(screen, 1, R.id.tv_bt_connnect).performClick();
         confirm();
         assertEquals(BluetoothDevice.BOND_BONDED, other.getBondState());
         assertEquals(PRINTER, config("default_bluetooth_device_address"));

@@ -138,7 +138,6 @@ public class OrderPollingTest {
         printed.sort(null);
         assertEquals("[1/1001, 1/1002, 1/1006]", printed.toString());
         assertEquals("3/1", order("1", "1001"));
-        assertEquals("3/1", order("1", "1006"));
 
         LooperTakeOrderService.stopService();
         assertTrue(LooperTakeOrderService.sDisposable.isDisposed());

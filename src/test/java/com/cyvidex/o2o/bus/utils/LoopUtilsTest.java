@@ -1,7 +1,6 @@
 package com.cyvidex.o2o.bus.utils;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.event.EHasNewOrderPush;
@@ -47,10 +46,10 @@ public class LoopUtilsTest {
         TestSupport.login("haowei", "123456");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
+        // The timer's first poll runs at once: three orders wait and the bell rings.
         LoopUtils.startLoop();
         TestSupport.waitUntil(() -> pushes.size() == 1);
         assertEquals(3, (int) pushes.get(0));
-        Intent ring = shadowOf(app).getNextStartedService();
-        assertEquals(SoundRingService.class.getName(), ring.getComponent().getClassName());
+        assertEquals(SoundRingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

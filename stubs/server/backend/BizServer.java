@@ -40,6 +40,9 @@ public class BizServer {
     /** Session id (cookie value) to session. */
     private final Map<String, BizState.Session> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Requests being answered, and when the last answer went out (System.nanoTime). */
+    private int busy;
+    private long lastAnswer = System.nanoTime();
 
     private BizServer(HttpServer http, BizState state) {
         this.http = http;
@@ -80,7 +83,18 @@ public class BizServer {
         start(port, data);
     }
 
+    /** True when no request is being answered and none was answered in the last millis. */
+    public synchronized boolean quietFor(long millis) {
+        return busy == 0 && System.nanoTime() - lastAnswer > millis * 1000000L;
+    }
+
+    private synchronized void busy(int change) {
+        busy += change;
+        lastAnswer = System.nanoTime();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        busy(1);
         try {
             if (!"/wap/biz.php".equals(ex.getRequestURI().getPath())) {
                 send(ex, 404, "{\"status\":0,\"info\":\"not found\"}");
@@ -127,6 +141,7 @@ public class BizServer {
             send(ex, 500, "{\"status\":0,\"info\":\"server error\"}");
         } finally {
             ex.close();
+            busy(-1);
         }
     }
 

@@ -60,10 +60,14 @@ public final class TestSupport {
         }
     }
 
-    /** Lets pending requests finish and their answers run on the main thread. */
+    /**
+     * Lets pending requests finish and their answers run on the main thread: at least 300 ms, then
+     * until the server has been quiet for 200 ms (requests chained after an answer included).
+     */
     public static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 300
+                || (server != null && !server.quietFor(200) && System.currentTimeMillis() - start < 10000)) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

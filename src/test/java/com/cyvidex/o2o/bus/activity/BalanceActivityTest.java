@@ -2,7 +2,6 @@ package com.cyvidex.o2o.bus.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -14,83 +13,36 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.fragment.LazyFragment;
-import com.cyvidex.o2o.bus.view.MyRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.function.Consumer;
-
-import backend.BizServer;
-
+import static com.cyvidex.o2o.bus.TestSupport.list;
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Balance and the screens it opens: funding details, withdraw, bank card, withdraw records. */
-@RunWith(RobolectricTestRunner.class)
-public class BalanceActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    /** Serves fresh data changed by edit. */
-    private static void serve(Consumer<JSONObject> edit) throws Exception {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/biz-data.json")),
-                StandardCharsets.UTF_8));
-        edit.accept(data);
-        Path file = Files.createTempFile("biz-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        TestSupport.stopServer();
-        TestSupport.server = BizServer.start(0, file);
-        System.setProperty("http.proxyPort", String.valueOf(TestSupport.server.port()));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
+public class BalanceActivityTest extends ServerTestBase {
 
     private static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    private static RecyclerView list(View root) {
-        return ((MyRecyclerView) root.findViewById(R.id.recyclerview)).getRecyclerView();
-    }
-
     /** The texts of row i of the list, joined by "|". */
     private static String row(View root, int i) {
         StringBuilder sb = new StringBuilder();
-        collect(list(root).getChildAt(i), sb);
+        collect(list(root, R.id.recyclerview).getChildAt(i), sb);
         return sb.toString();
     }
 
@@ -106,7 +58,7 @@ public class BalanceActivityTest {
 
     /** Rows of the list's own data, without the load-more footer. */
     private static int rows(View root) {
-        return list(root).getAdapter().getItemCount() - 1;
+        return list(root, R.id.recyclerview).getAdapter().getItemCount() - 1;
     }
 
     /** The content of the funding details tab i. */
@@ -118,19 +70,16 @@ public class BalanceActivityTest {
     /** Logs in, opens the me tab and its balance row. */
     private static ActivityController<BalanceActivity> balance() {
         MainActivity main = TestSupport.login("haowei", "123456");
-        main.findViewById(R.id.linear_me).performClick();
-        TestSupport.settle();
+        TestSupport.clickAndSettle(main, R.id.linear_me);
         main.findViewById(R.id.rela_balance).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(BalanceActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<BalanceActivity> c = Robolectric.buildActivity(BalanceActivity.class, intent).setup();
+        ActivityController<BalanceActivity> c = Robolectric.buildActivity(BalanceActivity.class,
+                TestSupport.assertIntentFor(BalanceActivity.class, shadowOf(main).getNextStartedActivity())).setup();
         TestSupport.settle();
         return c;
     }
 
     private static <T extends Activity> T click(Activity from, int row, Class<T> type) {
-        from.findViewById(row).performClick();
-        T next = TestSupport.next(from, type);
+        T next = TestSupport.clickAndOpen(from, row, type);
         TestSupport.settle();
         return next;
     }
@@ -143,9 +92,6 @@ public class BalanceActivityTest {
         BankCardActivity card = click(b, R.id.rela_my_bank_card, BankCardActivity.class);
         assertEquals("6225880112345678|招商银行|张三", text(card, R.id.et_card_num) + "|" + text(card, R.id.et_bank_name)
                 + "|" + text(card, R.id.et_bank_user));
-        click(b, R.id.rela_funding_details, FundingDetailsActivity.class);
-        click(b, R.id.rela_withdraw, WithdrawActivity.class);
-        click(b, R.id.rela_draw_details, DrawDetailsActivity.class);
     }
 
     @Test
@@ -156,7 +102,7 @@ public class BalanceActivityTest {
         assertTrue(row(mall, 0), row(mall, 0).startsWith("商城订单结算|"));
         assertTrue(row(mall, 1), row(mall, 1).startsWith("余额提现|") && row(mall, 1).endsWith("|-500.00|"));
 
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) f.findViewById(R.id.pager_sliding_tab_strip)).getChildAt(0);
+        ViewGroup tabs = TestSupport.tabTitleViews(f);
         assertEquals("外卖/预定", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
         TestSupport.settle();
@@ -204,7 +150,7 @@ public class BalanceActivityTest {
         w.findViewById(R.id.btn_confrim).performClick();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("提现申请已提交，请等待审核", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("提现申请已提交，请等待审核", text(dialog, android.R.id.message));
         assertEquals("|", text(w, R.id.et_money) + "|" + text(w, R.id.et_pwd));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> text(w, R.id.tv_can_withdraw).equals("可提现余额1420.00元"));
@@ -220,7 +166,7 @@ public class BalanceActivityTest {
 
     @Test
     public void bankCardNeedsEveryFieldAndTheSmsCode() throws Exception {
-        serve(d -> {
+        TestSupport.startServer(d -> {
             for (String key : new String[]{"bank_name", "bank_num", "bank_user"}) {
                 d.getJSONObject("supplier").put(key, "");
             }
@@ -282,7 +228,7 @@ public class BalanceActivityTest {
 
     @Test
     public void listsPageOnScrollAndShowTheirEmptyText() throws Exception {
-        serve(d -> {
+        TestSupport.startServer(d -> {
             JSONArray logs = new JSONArray();
             for (int i = 0; i < 11; i++) {
                 logs.add(JSON.parseObject("{\"type\":0,\"log_info\":\"结算" + i + "\",\"money\":\"1.00\",\"day\":-" + i
@@ -294,13 +240,14 @@ public class BalanceActivityTest {
         BalanceActivity b = balance().get();
         FundingDetailsActivity f = click(b, R.id.rela_funding_details, FundingDetailsActivity.class);
         View mall = tab(f, 0);
+        RecyclerView mallList = list(mall, R.id.recyclerview);
         assertEquals(10, rows(mall));
-        list(mall).scrollBy(0, 10000);
+        mallList.scrollBy(0, 10000);
         TestSupport.waitUntil(() -> rows(mall) == 11);
-        list(mall).scrollBy(0, 10000);
+        mallList.scrollBy(0, 10000);
         TestSupport.settle();
-        assertTrue(row(mall, list(mall).getChildCount() - 2).startsWith("结算10|"));
-        assertTrue(row(mall, list(mall).getChildCount() - 1).contains("已加载全部"));
+        assertTrue(row(mall, mallList.getChildCount() - 2).startsWith("结算10|"));
+        assertTrue(row(mall, mallList.getChildCount() - 1).contains("已加载全部"));
         ((ViewPager) f.findViewById(R.id.view_pager)).setCurrentItem(1);
         TestSupport.settle();
         View takeaway = tab(f, 1);

@@ -13,50 +13,37 @@ import android.widget.TextView;
 
 import com.cyvidex.library.config.SDConfig;
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.dao.LocationModelDao;
 import com.cyvidex.o2o.bus.model.LocationModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.cyvidex.o2o.bus.TestSupport.PRINTER_ADDRESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BluetoothSettingActivityTest {
-    private static final String PRINTER = "00:11:22:33:44:55";
-
+public class BluetoothSettingActivityTest extends ServerTestBase {
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
+    public void setUp() {
         shadowOf(adapter).setEnabled(true);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
     }
 
     /** Me, settings, printer, as the user goes. */
     private BluetoothSettingActivity open(MainActivity main) {
-        main.findViewById(R.id.linear_me).performClick();
-        TestSupport.settle();
-        main.findViewById(R.id.iv_setting).performClick();
-        SettingActivity settings = TestSupport.next(main, SettingActivity.class);
-        settings.findViewById(R.id.rela_bt_setting).performClick();
-        BluetoothSettingActivity screen = TestSupport.next(settings, BluetoothSettingActivity.class);
+        TestSupport.clickAndSettle(main, R.id.linear_me);
+        SettingActivity settings = TestSupport.clickAndOpen(main, R.id.iv_setting, SettingActivity.class);
+        BluetoothSettingActivity screen = TestSupport.clickAndOpen(settings, R.id.rela_bt_setting, BluetoothSettingActivity.class);
         TestSupport.settle();
         return screen;
     }
@@ -78,10 +65,7 @@ public class BluetoothSettingActivityTest {
     }
 
     private static View row(BluetoothSettingActivity screen, int position, int id) {
-        RecyclerView list = screen.findViewById(R.id.recycler_equipment_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        return list.getChildAt(position).findViewById(id);
+        return TestSupport.row(screen.findViewById(R.id.recycler_equipment_list), position, id);
     }
 
     private static void confirm() {
@@ -104,12 +88,12 @@ public class BluetoothSettingActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_searching).getVisibility());
 
         found("66:77:88:99:AA:BB", "手机", 0x020C, BluetoothDevice.BOND_NONE);
-        found(PRINTER, "打印机", 0x0680, BluetoothDevice.BOND_BONDED);
+        found(PRINTER_ADDRESS, "打印机", 0x0680, BluetoothDevice.BOND_BONDED);
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_equipment_list)).getAdapter().getItemCount());
 
         row(screen, 0, R.id.tv_bt_connnect).performClick();
         confirm();
-        assertEquals(PRINTER, config("default_bluetooth_device_address"));
+        assertEquals(PRINTER_ADDRESS, config("default_bluetooth_device_address"));
         assertEquals("打印机", config("default_bluetooth_device_name"));
         assertEquals(View.VISIBLE, row(screen, 0, R.id.tv_bt_disconnect).getVisibility());
 
@@ -131,7 +115,7 @@ public class BluetoothSettingActivityTest {
     @Test
     public void savedPrinterFirstUnbondedBondsAndAutoPrintAsks() {
         MainActivity main = TestSupport.login("haowei", "123456");
-        SDConfig.getInstance().setString("default_bluetooth_device_address", PRINTER);
+        SDConfig.getInstance().setString("default_bluetooth_device_address", PRINTER_ADDRESS);
         // Store 3 has no delivery (type "1"): the auto print row is hidden.
         LocationModel store = LocationModelDao.queryModel();
         store.setLocationId("3");
@@ -145,7 +129,7 @@ public class BluetoothSettingActivityTest {
         assertEquals("1", config("auto_print"));
 
         BluetoothDevice other = found("66:77:88:99:AA:CC", "新打印机", 0x0680, BluetoothDevice.BOND_NONE);
-        found(PRINTER, "打印机", 0x0680, BluetoothDevice.BOND_BONDED);
+        found(PRINTER_ADDRESS, "打印机", 0x0680, BluetoothDevice.BOND_BONDED);
         assertEquals("打印机", ((TextView) row(screen, 0, R.id.tv_device_name)).getText().toString());
         assertEquals(View.VISIBLE, row(screen, 0, R.id.tv_bt_disconnect).getVisibility());
 
@@ -153,6 +137,6 @@ public class BluetoothSettingActivityTest {
         row(screen, 1, R.id.tv_bt_connnect).performClick();
         confirm();
         assertEquals(BluetoothDevice.BOND_BONDED, other.getBondState());
-        assertEquals(PRINTER, config("default_bluetooth_device_address"));
+        assertEquals(PRINTER_ADDRESS, config("default_bluetooth_device_address"));
     }
 }

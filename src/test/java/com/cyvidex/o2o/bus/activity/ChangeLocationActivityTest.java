@@ -5,34 +5,20 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.dao.LocationModelDao;
-import com.cyvidex.o2o.bus.view.MyRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChangeLocationActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+public class ChangeLocationActivityTest extends ServerTestBase {
 
     @Test
     public void pickedStoreComesBackAndWorkbenchReloadsForIt() {
@@ -43,7 +29,7 @@ public class ChangeLocationActivityTest {
         main.findViewById(R.id.rela_location_now).performClick();
         Intent request = shadowOf(main).peekNextStartedActivity();
         ChangeLocationActivity picker = TestSupport.next(main, ChangeLocationActivity.class);
-        RecyclerView list = ((MyRecyclerView) picker.findViewById(R.id.myRecyclerView)).getRecyclerView();
+        RecyclerView list = TestSupport.list(picker, R.id.myRecyclerView);
         TestSupport.waitUntil(() -> list.getChildCount() >= 3);
         int marked = picker.getResources().getColor(R.color.main_color_new);
         String[] stores = {"好味餐饮(漕溪北路店)", "好味餐饮(天钥桥路店)", "好味餐饮(五角场店)"};
@@ -59,9 +45,9 @@ public class ChangeLocationActivityTest {
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(1, shadow.getResultCode());
         shadowOf(main).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-        assertEquals(stores[1], ((TextView) main.findViewById(R.id.tv_location_name)).getText().toString());
+        assertEquals(stores[1], text(main, R.id.tv_location_name));
         TestSupport.waitUntil(() -> "1".equals(orders.getText().toString()));
-        assertEquals("70.00", ((TextView) main.findViewById(R.id.tv_deal_yesterday)).getText().toString());
+        assertEquals("70.00", text(main, R.id.tv_deal_yesterday));
         assertEquals("2", LocationModelDao.queryModel().getLocationId());
     }
 }

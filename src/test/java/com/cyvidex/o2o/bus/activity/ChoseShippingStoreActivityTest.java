@@ -2,37 +2,18 @@ package com.cyvidex.o2o.bus.activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
-import com.cyvidex.o2o.bus.view.MyRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 /** Shipping stores and store detail (PLAN job 22), reached from the Me tab's stores row. */
-@RunWith(RobolectricTestRunner.class)
-public class ChoseShippingStoreActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class ChoseShippingStoreActivityTest extends ServerTestBase {
 
     private static String details(StoreDetailsActivity d) {
         TestSupport.waitUntil(() -> text(d, R.id.tv_store_name).length() > 0);
@@ -44,17 +25,14 @@ public class ChoseShippingStoreActivityTest {
     @Test
     public void storeListLabelsMainStoreAndRowOpensItsDetails() {
         MainActivity main = TestSupport.login("haowei", "123456");
-        main.findViewById(R.id.linear_me).performClick();
-        TestSupport.settle();
-        main.findViewById(R.id.rela_delivery_stores).performClick();
-        ChoseShippingStoreActivity stores = TestSupport.next(main, ChoseShippingStoreActivity.class);
-        RecyclerView list = ((MyRecyclerView) stores.findViewById(R.id.myRecyclerView)).getRecyclerView();
+        TestSupport.clickAndSettle(main, R.id.linear_me);
+        ChoseShippingStoreActivity stores = TestSupport.clickAndOpen(main, R.id.rela_delivery_stores, ChoseShippingStoreActivity.class);
+        RecyclerView list = TestSupport.list(stores, R.id.myRecyclerView);
         TestSupport.waitUntil(() -> list.getChildCount() >= 3);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);
-            rows.append(((TextView) row.findViewById(R.id.tv_store_name)).getText())
-                    .append(((TextView) row.findViewById(R.id.tv_is_default)).getText()).append(';');
+            rows.append(text(row, R.id.tv_store_name)).append(text(row, R.id.tv_is_default)).append(';');
         }
         assertEquals("好味餐饮(漕溪北路店)默认门店;好味餐饮(天钥桥路店);好味餐饮(五角场店);", rows.toString());
 

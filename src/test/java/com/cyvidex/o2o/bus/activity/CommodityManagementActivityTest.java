@@ -9,40 +9,32 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.dao.LocationModelDao;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 /** Goods (PLAN job 23), reached from the workbench's goods tile. */
-@RunWith(RobolectricTestRunner.class)
-public class CommodityManagementActivityTest {
+public class CommodityManagementActivityTest extends ServerTestBase {
 
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
+    public void setUp() {
         main = TestSupport.login("haowei", "123456");
         TestSupport.waitUntil(() -> LocationModelDao.queryModel() != null);
     }
 
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
     private CommodityManagementActivity openGoods(int height) {
-        main.findViewById(R.id.rela_commodity_management).performClick();
-        CommodityManagementActivity goods = TestSupport.next(main, CommodityManagementActivity.class);
+        CommodityManagementActivity goods = TestSupport.clickAndOpen(main, R.id.rela_commodity_management,
+                CommodityManagementActivity.class);
         TestSupport.waitUntil(() -> goods.findViewById(R.id.linear_main) != null
                 && goods.findViewById(R.id.linear_main).getVisibility() == View.VISIBLE);
         layout(goods, height);
@@ -50,10 +42,7 @@ public class CommodityManagementActivityTest {
     }
 
     private static void layout(Activity activity, int height) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, height);
+        TestSupport.layOut(activity.getWindow().getDecorView(), height);
     }
 
     /** The categories with their badge, then the product list: "#header" or the good's name. */
@@ -84,9 +73,7 @@ public class CommodityManagementActivityTest {
     @Test
     public void takeawayTabShowsSectionsBesideCategories() {
         CommodityManagementActivity goods = openGoods(4000);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) goods.findViewById(R.id.pager_sliding_tab_strip)).getChildAt(0);
-        assertEquals("外卖商品", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("商城商品", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("外卖商品 商城商品", TestSupport.tabTitles(goods));
         assertEquals("热销 主食 饮品 已下架2 | #热销 宫保鸡丁饭 鱼香肉丝饭 #主食 扬州炒饭 牛肉面(off)"
                 + " #饮品 酸梅汤 鲜榨橙汁(off) #已下架 牛肉面(off) 鲜榨橙汁(off)", shown(goods));
 
@@ -105,7 +92,7 @@ public class CommodityManagementActivityTest {
         layout(goods, 400);
         assertEquals(1, cates.getCheckedItemPosition());
 
-        tabs.getChildAt(1).performClick();
+        TestSupport.tabTitleViews(goods).getChildAt(1).performClick();
         TestSupport.settle();
         View mall = goods.getSupportFragmentManager().getFragments().get(1).getView();
         assertEquals("暂未开放", ((TextView) ((ViewGroup) mall).getChildAt(0)).getText().toString());
@@ -115,7 +102,7 @@ public class CommodityManagementActivityTest {
         button.performClick();
         TestSupport.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals(question, text(dialog, R.id.tv_info));
         dialog.findViewById(R.id.rl_action_right).performClick();
     }
 

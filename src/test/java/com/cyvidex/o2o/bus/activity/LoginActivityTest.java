@@ -8,16 +8,14 @@ import android.widget.ImageView;
 
 import com.cyvidex.library.config.SDConfig;
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.dao.LocalUserModelDao;
 import com.umeng.message.PushAgent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,16 +24,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends ServerTestBase {
 
     private LoginActivity login;
     private EditText name;
     private EditText pwd;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
+    public void setUp() {
         // a new user starts the app: the main tabs find no session and open login
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.cyvidex.o2o.bus");
@@ -45,11 +41,6 @@ public class LoginActivityTest {
         login = TestSupport.next(main, LoginActivity.class);
         name = login.findViewById(R.id.et_username);
         pwd = login.findViewById(R.id.et_pwd);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
     }
 
     private void submit(String user, String password) {

@@ -1,12 +1,12 @@
 package com.cyvidex.o2o.bus.activity;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.common.CommonInterface;
 import com.cyvidex.o2o.bus.event.EHasNewOrderPush;
@@ -17,18 +17,14 @@ import com.cyvidex.o2o.bus.view.MainTabView;
 import com.fanwe.library.adapter.http.model.SDResponse;
 import com.sunday.eventbus.SDEventManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ServerTestBase {
 
     private static final int[] BARS = {R.id.linear_workbench, R.id.linear_order, R.id.linear_news, R.id.linear_me};
     private static final int[] TABS = {R.id.view_tab_workbench, R.id.view_tab_order, R.id.view_tab_news, R.id.view_tab_me};
@@ -38,14 +34,8 @@ public class MainActivityTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
+    public void setUp() {
         main = TestSupport.login("haowei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
     }
 
     private void assertSelected(int index) {
@@ -61,12 +51,10 @@ public class MainActivityTest {
 
     @Test
     public void tapsAndSwipesSelectTheSameTabAndPollerIsStarted() {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(LooperTakeOrderService.class.getName(), service.getComponent().getClassName());
+        TestSupport.assertIntentFor(LooperTakeOrderService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertSelected(0);
         for (int i = 0; i < BARS.length; i++) {
-            main.findViewById(BARS[i]).performClick();
-            TestSupport.settle();
+            TestSupport.clickAndSettle(main, BARS[i]);
             assertSelected(i);
         }
         ViewPager pager = main.findViewById(R.id.view_pager);
@@ -79,8 +67,7 @@ public class MainActivityTest {
 
     @Test
     public void orderBadgeAndNewOrderPushFollowTheServer() {
-        main.findViewById(R.id.linear_order).performClick();
-        TestSupport.settle();
+        TestSupport.clickAndSettle(main, R.id.linear_order);
         TextView takeOut = main.findViewById(R.id.tv_take_out_info);
         View badge = ((ViewGroup) ((MainTabView) main.findViewById(R.id.view_tab_order)).getChildAt(0)).getChildAt(1);
         TestSupport.waitUntil(() -> "3个待接单".equals(takeOut.getText().toString()));

@@ -3,69 +3,54 @@ package com.cyvidex.o2o.bus.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.view.MyRecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Messages (PLAN job 14): the news tab's notices and the lists they open. */
-@RunWith(RobolectricTestRunner.class)
-public class NewsListActivityTest {
+public class NewsListActivityTest extends ServerTestBase {
 
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
+    public void setUp() {
         main = TestSupport.login("haowei", "123456");
     }
 
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private NewsListActivity open(int row, String title, int count) {
-        main.findViewById(row).performClick();
-        NewsListActivity news = TestSupport.next(main, NewsListActivity.class);
-        assertEquals(title, text(news.getWindow().getDecorView(), R.id.tv_title));
-        RecyclerView list = ((MyRecyclerView) news.findViewById(R.id.recyclerview)).getRecyclerView();
+        NewsListActivity news = TestSupport.clickAndOpen(main, row, NewsListActivity.class);
+        assertEquals(title, text(news, R.id.tv_title));
+        RecyclerView list = TestSupport.list(news, R.id.recyclerview);
         TestSupport.waitUntil(() -> list.getChildCount() >= count && !((MyRecyclerView) news.findViewById(R.id.recyclerview)).isRefreshing());
         return news;
     }
 
     private static View row(NewsListActivity news, int i) {
-        return ((MyRecyclerView) news.findViewById(R.id.recyclerview)).getRecyclerView().getChildAt(i);
+        return TestSupport.list(news, R.id.recyclerview).getChildAt(i);
     }
 
     @Test
     public void noticesOpenTheirListsAndOrderMessagesOpenTheirOrder() {
         main.findViewById(R.id.linear_news).performClick();
-        TestSupport.waitUntil(() -> !"暂无消息".equals(text(main.getWindow().getDecorView(), R.id.tv_os_new)));
-        assertEquals("您有一个新的外卖订单，请及时处理", text(main.getWindow().getDecorView(), R.id.tv_os_new));
-        assertEquals("您的提现500.00元已到账", text(main.getWindow().getDecorView(), R.id.tv_as_new));
+        TestSupport.waitUntil(() -> !"暂无消息".equals(text(main, R.id.tv_os_new)));
+        assertEquals("您有一个新的外卖订单，请及时处理", text(main, R.id.tv_os_new));
+        assertEquals("您的提现500.00元已到账", text(main, R.id.tv_as_new));
 
         NewsListActivity orders = open(R.id.rela_order_news, "订单消息", 3);
         assertEquals("新外卖订单", text(row(orders, 0), R.id.tv_news_title));
         assertEquals(View.GONE, orders.findViewById(R.id.tv_empty).getVisibility());
         row(orders, 0).findViewById(R.id.rela_main).performClick();
-        Intent detail = shadowOf(orders).getNextStartedActivity();
-        assertEquals(TakeawayOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = TestSupport.assertIntentFor(TakeawayOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity());
         assertEquals("1", detail.getStringExtra("locationId"));
         assertEquals("1001", detail.getStringExtra("orderId"));
         row(orders, 2).findViewById(R.id.rela_main).performClick();

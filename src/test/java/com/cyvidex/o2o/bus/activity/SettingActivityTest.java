@@ -3,50 +3,39 @@ package com.cyvidex.o2o.bus.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.dao.LocalUserModelDao;
 import com.cyvidex.o2o.bus.dao.LocationModelDao;
 import com.umeng.message.PushAgent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+/** Settings (PLAN job 16): reached from the Me tab's gear. */
+public class SettingActivityTest extends ServerTestBase {
 
     private SettingActivity setting;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
+    public void setUp() {
         MainActivity main = TestSupport.login("haowei", "123456");
-        main.findViewById(R.id.linear_me).performClick();
-        TestSupport.settle();
-        main.findViewById(R.id.iv_setting).performClick();
-        setting = TestSupport.next(main, SettingActivity.class);
-        TextView hotline = setting.findViewById(R.id.tv_consumer_hotline);
-        TestSupport.waitUntil(() -> hotline.length() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
+        TestSupport.clickAndSettle(main, R.id.linear_me);
+        setting = TestSupport.clickAndOpen(main, R.id.iv_setting, SettingActivity.class);
+        TestSupport.waitUntil(() -> text(setting, R.id.tv_consumer_hotline).length() > 0);
     }
 
     private void confirmLogout() {
@@ -60,13 +49,24 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void showsHotlineEmailVersionAndOpensDialer() {
+        assertEquals("400-820-1234", text(setting, R.id.tv_consumer_hotline));
+        assertEquals("service@mall.example", text(setting, R.id.tv_customer_email));
+        assertEquals("1.0.8", text(setting, R.id.tv_version));
+
+        setting.findViewById(R.id.rela_consumer_hotline).performClick();
+        Intent dial = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-820-1234", dial.getDataString());
+    }
+
+    @Test
     public void logoutEndsSessionClearsUserAndOpensLoginAlone() {
         assertNotNull(LocationModelDao.queryModel());
         confirmLogout();
         TestSupport.waitUntil(setting::isFinishing);
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(setting).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = TestSupport.assertIntentFor(LoginActivity.class, shadowOf(setting).getNextStartedActivity());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, next.getFlags() & flags);
         assertNull(LocalUserModelDao.queryModel());
@@ -80,7 +80,6 @@ public class SettingActivityTest {
     @Test
     public void refusedLogoutKeepsUserAndShowsMessage() throws Exception {
         // the server restarts and forgets the session, so it refuses the logout
-        TestSupport.stopServer();
         TestSupport.startServer();
         confirmLogout();
         TestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));

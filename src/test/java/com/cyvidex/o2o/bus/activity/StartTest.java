@@ -5,14 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -20,18 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+public class StartTest extends ServerTestBase {
 
     @Test
     public void launcherOpensMainWithFourTabs() {

@@ -1,53 +1,33 @@
 package com.cyvidex.o2o.bus.activity;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
-import com.cyvidex.o2o.bus.service.BtPrintService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.cyvidex.o2o.bus.TestSupport.openTakeawayOrders;
+import static com.cyvidex.o2o.bus.TestSupport.row;
+import static com.cyvidex.o2o.bus.TestSupport.rows;
+import static com.cyvidex.o2o.bus.TestSupport.showOrderTab;
+import static com.cyvidex.o2o.bus.TestSupport.tabTitles;
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static com.cyvidex.o2o.bus.TestSupport.waitUntil;
-import static com.cyvidex.o2o.bus.activity.TakeawayOrdersActivityTest.open;
-import static com.cyvidex.o2o.bus.activity.TakeawayOrdersActivityTest.row;
-import static com.cyvidex.o2o.bus.activity.TakeawayOrdersActivityTest.rows;
-import static com.cyvidex.o2o.bus.activity.TakeawayOrdersActivityTest.tab;
-import static com.cyvidex.o2o.bus.activity.TakeawayOrdersActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The order detail (TakeawayOrderDetailActivity), opened from a row of the order lists. */
-@RunWith(RobolectricTestRunner.class)
-public class TakeawayOrderDetailActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    private static String text(TakeawayOrderDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
+public class TakeawayOrderDetailActivityTest extends ServerTestBase {
 
     /** The bottom buttons shown, in the order 取消交易, 打印小票, the take/confirm button. */
     private static String buttons(TakeawayOrderDetailActivity detail) {
@@ -81,8 +61,8 @@ public class TakeawayOrderDetailActivityTest {
 
     @Test
     public void pendingOrderIsTakenAndConfirmedAndTheListFollows() {
-        TakeawayOrdersActivity orders = open("haowei", "123456");
-        RecyclerView pending = tab(orders, 1);
+        TakeawayOrdersActivity orders = openTakeawayOrders("haowei", "123456");
+        RecyclerView pending = showOrderTab(orders, 1);
         TakeawayOrderDetailActivity detail = openRow(orders, pending, 0, R.id.linear_order);
         // Order 1001: 2 x 22.00 + 2 x 5.00, box 1.00, delivery 5.00.
         assertEquals("好味餐饮(漕溪北路店)", text(detail, R.id.tv_store_name));
@@ -103,7 +83,7 @@ public class TakeawayOrderDetailActivityTest {
                 text(detail, R.id.tv_order_number));
         assertEquals("取消交易 接单", buttons(detail));
 
-        TakeawayOrdersActivityTest.setUpPrinter(detail);
+        TestSupport.turnPrintingOnWithPrinter();
         detail.findViewById(R.id.tv_take_or_confirm_order).performClick();
         TestSupport.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.rela_delivery_staff_deliver).performClick();
@@ -119,14 +99,14 @@ public class TakeawayOrderDetailActivityTest {
 
         back(orders, detail);
         assertEquals(4, shadowOf(detail).getResultIntent().getIntExtra("orderState", 0));
-        waitUntil(() -> titles(orders).equals("全部 待接单(2) 待完成(3) 催单"));
+        waitUntil(() -> tabTitles(orders).equals("全部 待接单(2) 待完成(3) 催单"));
         assertEquals(2, rows(pending, R.id.tv_order_state).size());
     }
 
     @Test
     public void closeTradeAfterConfirmUpdatesTheRowInAll() {
-        TakeawayOrdersActivity orders = open("haowei", "123456");
-        RecyclerView all = tab(orders, 0);
+        TakeawayOrdersActivity orders = openTakeawayOrders("haowei", "123456");
+        RecyclerView all = showOrderTab(orders, 0);
         TakeawayOrderDetailActivity detail = openRow(orders, all, 1, R.id.linear_order);
         assertEquals("林女士", text(detail, R.id.tv_consignee_name));
         assertEquals(text(detail, R.id.tv_order_time).substring(0, 10) + " 12:30", text(detail, R.id.tv_delivery_time));
@@ -137,15 +117,15 @@ public class TakeawayOrderDetailActivityTest {
         assertEquals("订单已关闭", ShadowToast.getTextOfLatestToast());
 
         back(orders, detail);
-        waitUntil(() -> titles(orders).equals("全部 待接单(2) 待完成(3) 催单"));
+        waitUntil(() -> tabTitles(orders).equals("全部 待接单(2) 待完成(3) 催单"));
         assertEquals("订单关闭", rows(all, R.id.tv_order_state).get(1));
     }
 
     @Test
-    public void printButtonFollowsListAndStateAndPrintsWithPrinter() {
-        TakeawayOrdersActivity orders = open("haowei", "123456");
+    public void printButtonFollowsListAndState() {
+        TakeawayOrdersActivity orders = openTakeawayOrders("haowei", "123456");
         // From 催单 the print button stays hidden, even for an order being delivered (1003).
-        TakeawayOrderDetailActivity reminded = openRow(orders, tab(orders, 3), 1, R.id.linear_main);
+        TakeawayOrderDetailActivity reminded = openRow(orders, showOrderTab(orders, 3), 1, R.id.linear_main);
         assertEquals("满20减3", text(reminded, R.id.tv_full_discount));
         assertEquals("-¥3.00", text(reminded, R.id.tv_full_discount_value));
         assertEquals("优惠 3.00", text(reminded, R.id.tv_discount_value));
@@ -153,16 +133,8 @@ public class TakeawayOrderDetailActivityTest {
         assertEquals("取消交易 确认订单", buttons(reminded));
 
         // A completed order (1004) has no actions left: only the print button.
-        TakeawayOrderDetailActivity done = openRow(orders, tab(orders, 0), 3, R.id.linear_order);
+        TakeawayOrderDetailActivity done = openRow(orders, showOrderTab(orders, 0), 3, R.id.linear_order);
         assertEquals("免配送费", text(done, R.id.tv_delivery_fee));
         assertEquals("打印小票", buttons(done));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        done.findViewById(R.id.tv_print_ticket).performClick();
-        assertEquals("请选择打印机", ShadowToast.getTextOfLatestToast());
-        assertEquals(BluetoothSettingActivity.class.getName(),
-                shadowOf(done).getNextStartedActivity().getComponent().getClassName());
-        TakeawayOrdersActivityTest.setUpPrinter(done);
-        done.findViewById(R.id.tv_print_ticket).performClick();
-        assertEquals(BtPrintService.class.getName(), shadowOf(done).getNextStartedService().getComponent().getClassName());
     }
 }

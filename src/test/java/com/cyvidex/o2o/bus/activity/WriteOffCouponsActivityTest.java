@@ -1,42 +1,27 @@
 package com.cyvidex.o2o.bus.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvidex.o2o.bus.TestSupport.assertCouponRefusedAfter;
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class WriteOffCouponsActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+public class WriteOffCouponsActivityTest extends ServerTestBase {
 
     @Test
     public void usesTheCouponAtThePickedStoreOnce() {
@@ -45,6 +30,7 @@ public class WriteOffCouponsActivityTest {
         code.setText("100000000001");
         TestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         WriteOffCouponsActivity screen = TestSupport.next(main, WriteOffCouponsActivity.class);
+        assertEquals("", code.getText().toString());
         TestSupport.waitUntil(() -> text(screen, R.id.tv_coupon_code).equals("券码: 100000000001"));
         assertEquals("20元代金券", text(screen, R.id.tv_coupon_name));
         assertEquals("¥20", text(screen, R.id.tv_coupon_price));
@@ -66,7 +52,7 @@ public class WriteOffCouponsActivityTest {
         VerifyDetailsActivity record = Robolectric.buildActivity(VerifyDetailsActivity.class,
                 new Intent().putExtra("data_id", "1")).setup().get();
         TestSupport.waitUntil(() -> text(record, R.id.tv_locatin_name).equals("好味餐饮(天钥桥路店)"));
-        assertRefusedAfter(() -> code.setText("100000000001"));
+        assertCouponRefusedAfter(() -> code.setText("100000000001"));
     }
 
     @Test
@@ -81,24 +67,12 @@ public class WriteOffCouponsActivityTest {
 
         first.findViewById(R.id.tv_sure).performClick();
         TestSupport.waitUntil(first::isFinishing);
-        assertRefusedAfter(() -> second.findViewById(R.id.tv_sure).performClick());
+        assertCouponRefusedAfter(() -> second.findViewById(R.id.tv_sure).performClick());
         assertFalse(second.isFinishing());
-    }
-
-    private static void assertRefusedAfter(Runnable action) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()
-                .toString().startsWith("该券码已于"));
     }
 
     private static WriteOffCouponsActivity open(String code) {
         return Robolectric.buildActivity(WriteOffCouponsActivity.class,
                 new Intent().putExtra("couponCode", code)).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

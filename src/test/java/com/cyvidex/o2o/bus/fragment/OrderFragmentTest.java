@@ -1,42 +1,24 @@
 package com.cyvidex.o2o.bus.fragment;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.activity.MainActivity;
 import com.cyvidex.o2o.bus.activity.TakeawayOrdersActivity;
 import com.cyvidex.o2o.bus.dao.LocationModelDao;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The order dashboard (OrderFragment) reached through the main screen's order tab. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
+public class OrderFragmentTest extends ServerTestBase {
 
     @Test
     public void tilesShowServerCountsAuthToastsAndOpenTakeawayOrders() {
@@ -52,8 +34,7 @@ public class OrderFragmentTest {
         assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
 
         main.findViewById(R.id.rela_take_out).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(TakeawayOrdersActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = TestSupport.assertIntentFor(TakeawayOrdersActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("1", intent.getStringExtra("locationId"));
     }
 
@@ -61,8 +42,7 @@ public class OrderFragmentTest {
     public void withoutCachedStoreTakeoutTileToastsNoStore() {
         MainActivity main = TestSupport.login("haowei", "123456");
         LocationModelDao.deleteAllModel();
-        main.findViewById(R.id.linear_order).performClick();
-        TestSupport.settle();
+        TestSupport.clickAndSettle(main, R.id.linear_order);
         assertEquals("无门店", ShadowToast.getTextOfLatestToast());
         assertEquals("暂无提醒", text(main, R.id.tv_take_out_info));
         ShadowToast.reset();

@@ -4,23 +4,18 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyvidex.library.config.SDConfig;
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.activity.MainActivity;
 import com.cyvidex.o2o.bus.activity.TakeawayOrderDetailActivity;
 import com.cyvidex.o2o.bus.activity.TakeawayOrdersActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,27 +26,17 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.UUID;
 
+import static com.cyvidex.o2o.bus.TestSupport.PRINTER_ADDRESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BtPrintServiceTest {
-    static final String PRINTER = "00:11:22:33:44:55";
+public class BtPrintServiceTest extends ServerTestBase {
     private static final Charset GBK = Charset.forName("GBK");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
 
     private static String opened(android.app.Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -73,7 +58,7 @@ public class BtPrintServiceTest {
         print.performClick();
         assertEquals("请选择打印机", ShadowToast.getTextOfLatestToast());
         assertEquals(".activity.BluetoothSettingActivity", opened(detail));
-        SDConfig.getInstance().setString("default_bluetooth_device_address", PRINTER);
+        SDConfig.getInstance().setString("default_bluetooth_device_address", PRINTER_ADDRESS);
         print.performClick();
         assertEquals("未开启蓝牙打印", ShadowToast.getTextOfLatestToast());
         assertEquals(".activity.BluetoothSettingActivity", opened(detail));
@@ -81,7 +66,7 @@ public class BtPrintServiceTest {
         // Printing on: the service fetches the order and writes its receipt to the printer's socket.
         SDConfig.getInstance().setString("open_bt", "1");
         ByteArrayOutputStream paper = new ByteArrayOutputStream();
-        BluetoothSocket socket = adapter.getRemoteDevice(PRINTER).createRfcommSocketToServiceRecord(UUID.randomUUID());
+        BluetoothSocket socket = adapter.getRemoteDevice(PRINTER_ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID());
         shadowOf(socket).setOutputStream(new PipedOutputStream() {
             @Override
             public void write(byte[] b, int off, int len) {
@@ -112,44 +97,18 @@ public class BtPrintServiceTest {
                 new String(paper.toByteArray(), GBK));
     }
 
-    private static View firstShown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = firstShown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listPrintButtonFollowsItsChecks() {
-        MainActivity main = TestSupport.login("haowei", "123456");
-        main.findViewById(R.id.linear_order).performClick();
-        TestSupport.settle();
-        main.findViewById(R.id.rela_take_out).performClick();
-        TakeawayOrdersActivity orders = TestSupport.next(main, TakeawayOrdersActivity.class);
+        TakeawayOrdersActivity orders = TestSupport.openTakeawayOrders("haowei", "123456");
         // The 待完成 tab lists the orders taken, with their print buttons.
-        ((ViewPager) orders.findViewById(R.id.view_pager)).setCurrentItem(2);
-        View root = orders.getWindow().getDecorView();
-        TestSupport.waitUntil(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            return firstShown(root, R.id.tv_print_ticket) != null;
-        });
-        View print = firstShown(root, R.id.tv_print_ticket);
+        View print = TestSupport.row(TestSupport.showOrderTab(orders, 2), 0, R.id.tv_print_ticket);
+        assertTrue(print.isShown());
 
         shadowOf(adapter).setEnabled(false);
         print.performClick();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, opened(orders));
         shadowOf(adapter).setEnabled(true);
-        SDConfig.getInstance().setString("default_bluetooth_device_address", PRINTER);
-        SDConfig.getInstance().setString("open_bt", "1");
-        shadowOf(app).clearStartedServices();
+        TestSupport.turnPrintingOnWithPrinter();
         print.performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("1/1003", started.getStringExtra("locationId") + "/" + started.getStringExtra("orderId"));

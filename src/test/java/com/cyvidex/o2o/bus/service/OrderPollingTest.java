@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 
 import com.cyvidex.library.config.SDConfig;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.common.CommonInterface;
 import com.cyvidex.o2o.bus.event.EHasNewOrderPush;
@@ -20,9 +21,7 @@ import com.sunday.eventbus.SDEventManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -41,16 +40,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrderPollingTest {
+public class OrderPollingTest extends ServerTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     private final List<Integer> pushes = new ArrayList<>();
     private final TestScheduler clock = new TestScheduler();
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
+    public void setUp() {
         SDEventManager.register(this);
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -62,7 +59,6 @@ public class OrderPollingTest {
         LooperTakeOrderService.stopService();
         RxJavaPlugins.reset();
         SDEventManager.unregister(this);
-        TestSupport.stopServer();
     }
 
     public void onEvent(EHasNewOrderPush event) {
@@ -79,9 +75,8 @@ public class OrderPollingTest {
 
     private static void autoPrintOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SDConfig.getInstance().setString("open_bt", "1");
+        TestSupport.turnPrintingOnWithPrinter();
         SDConfig.getInstance().setString("auto_print", "1");
-        SDConfig.getInstance().setString("default_bluetooth_device_address", BtPrintServiceTest.PRINTER);
     }
 
     /** State and delivery part of the order as the server now holds it. */
@@ -155,7 +150,7 @@ public class OrderPollingTest {
 
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + 30000, next.getTriggerAtMs());
-        assertEquals(OrderCheckLoopService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        TestSupport.assertIntentFor(OrderCheckLoopService.class, shadowOf(next.operation).getSavedIntent());
         // Store 2 (the first of this account) has a courier ("3"): its order is taken with 4, then printed.
         Intent[] print = new Intent[1];
         TestSupport.waitUntil(() -> (print[0] = nextStarted(BtPrintService.class)) != null);

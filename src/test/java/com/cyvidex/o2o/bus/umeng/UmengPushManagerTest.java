@@ -7,10 +7,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvidex.library.config.SDConfig;
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.activity.MainActivity;
 import com.cyvidex.o2o.bus.activity.PreMainActivity;
@@ -19,12 +19,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -35,23 +31,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class UmengPushManagerTest {
+public class UmengPushManagerTest extends ServerTestBase {
 
-    private Application app;
-    private PushAgent agent;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-        app = RuntimeEnvironment.getApplication();
-        agent = PushAgent.getInstance(app);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PushAgent agent = PushAgent.getInstance(app);
 
     private static UMessage message(String title, String... extra) {
         UMessage msg = new UMessage();
@@ -77,10 +60,6 @@ public class UmengPushManagerTest {
                 .setTasks(running ? Collections.singletonList(task) : Collections.emptyList());
     }
 
-    private static void assertOpens(Class<?> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-    }
-
     @Test
     public void initAtNextStartSavesTokenAndAliasOfStoredUser() {
         TestSupport.login("haowei", "123456");
@@ -99,8 +78,8 @@ public class UmengPushManagerTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         agent.getMessageHandler().handleMessage(app, message("系统公告", "type", "2"));
         View custom = shadowOf(manager).getAllNotifications().get(0).contentView.apply(app, null);
-        assertEquals("系统公告", ((TextView) custom.findViewById(R.id.notification_title)).getText().toString());
-        assertEquals("系统公告详情", ((TextView) custom.findViewById(R.id.notification_text)).getText().toString());
+        assertEquals("系统公告", TestSupport.text(custom, R.id.notification_title));
+        assertEquals("系统公告详情", TestSupport.text(custom, R.id.notification_text));
         manager.cancelAll();
         agent.getMessageHandler().handleMessage(app, message("新外卖订单", "type", "6"));
         assertNull(shadowOf(manager).getAllNotifications().get(0).contentView);
@@ -108,7 +87,7 @@ public class UmengPushManagerTest {
 
     @Test
     public void clicksRouteByType() {
-        assertOpens(PreMainActivity.class, click("type", "1"));
+        TestSupport.assertIntentFor(PreMainActivity.class, click("type", "1"));
 
         Intent url = click("type", "4", "url", "http://mall.example/notice/8");
         PreMainActivity pre = Robolectric.buildActivity(PreMainActivity.class, url).setup().get();
@@ -118,8 +97,7 @@ public class UmengPushManagerTest {
         TestSupport.next(pre, MainActivity.class);
 
         setAppRunning(true);
-        Intent detail = click("type", "6", "lid", "1", "data_id", "1001");
-        assertOpens(TakeawayOrderDetailActivity.class, detail);
+        Intent detail = TestSupport.assertIntentFor(TakeawayOrderDetailActivity.class, click("type", "6", "lid", "1", "data_id", "1001"));
         assertEquals("1", detail.getStringExtra("locationId"));
         assertEquals("1001", detail.getStringExtra("orderId"));
     }
@@ -128,12 +106,10 @@ public class UmengPushManagerTest {
     public void newOrderClickLaunchesTheAppWithTheOrderWhenNotRunning() {
         setAppRunning(false);
         TestSupport.login("haowei", "123456");
-        Intent launch = click("type", "6", "lid", "1", "data_id", "1002");
-        assertOpens(PreMainActivity.class, launch);
+        Intent launch = TestSupport.assertIntentFor(PreMainActivity.class, click("type", "6", "lid", "1", "data_id", "1002"));
         PreMainActivity pre = Robolectric.buildActivity(PreMainActivity.class, launch).setup().get();
         MainActivity main = TestSupport.next(pre, MainActivity.class);
         TakeawayOrderDetailActivity detail = TestSupport.next(main, TakeawayOrderDetailActivity.class);
-        TextView consignee = detail.findViewById(R.id.tv_consignee_name);
-        TestSupport.waitUntil(() -> "林女士".equals(consignee.getText().toString()));
+        TestSupport.waitUntil(() -> "林女士".equals(TestSupport.text(detail, R.id.tv_consignee_name)));
     }
 }

@@ -2,6 +2,7 @@ package com.cyvidex.o2o.bus.utils;
 
 import android.app.Application;
 
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.event.EHasNewOrderPush;
 import com.cyvidex.o2o.bus.service.SoundRingService;
@@ -10,8 +11,6 @@ import com.sunday.eventbus.SDEventManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -20,13 +19,11 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoopUtilsTest {
+public class LoopUtilsTest extends ServerTestBase {
     private final List<Integer> pushes = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
+    public void setUp() {
         SDEventManager.register(this);
     }
 
@@ -34,7 +31,6 @@ public class LoopUtilsTest {
     public void tearDown() {
         LoopUtils.stop();
         SDEventManager.unregister(this);
-        TestSupport.stopServer();
     }
 
     public void onEvent(EHasNewOrderPush event) {
@@ -50,6 +46,6 @@ public class LoopUtilsTest {
         LoopUtils.startLoop();
         TestSupport.waitUntil(() -> pushes.size() == 1);
         assertEquals(3, (int) pushes.get(0));
-        assertEquals(SoundRingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        TestSupport.assertIntentFor(SoundRingService.class, shadowOf(app).getNextStartedService());
     }
 }

@@ -4,18 +4,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.cyvidex.o2o.bus.R;
+import com.cyvidex.o2o.bus.ServerTestBase;
 import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.activity.TakeawayOrderDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -26,18 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationUtilTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+public class NotificationUtilTest extends ServerTestBase {
 
     @Test
     public void showsNewOrderThatOpensItsDetailAndCancels() {
@@ -51,7 +36,7 @@ public class NotificationUtilTest {
                 notification.when);
         TakeawayOrderDetailActivity detail = Robolectric.buildActivity(TakeawayOrderDetailActivity.class,
                 shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
-        TestSupport.waitUntil(() -> "陈先生".equals(((TextView) detail.findViewById(R.id.tv_consignee_name)).getText().toString()));
+        TestSupport.waitUntil(() -> "陈先生".equals(TestSupport.text(detail, R.id.tv_consignee_name)));
 
         NotificationUtil.cancelTakeawayNotification(app, 1001);
         assertNull(shown.getNotification(1001));

@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
                         //消息
                         item.iv_tab_image.setImageResource(R.drawable.ic_tab_news_check);
                         SDViewBinder.setTextView(item.tv_tab, "消息");
-                        SDViewUtil.setTextViewColorResId(item.tv_tab, R.color.main_tab_uncheck);
+                        SDViewUtil.setTextViewColorResId(item.tv_tab, R.color.main_color_new);
                         clickTabNes();
                         break;
                     case 3:

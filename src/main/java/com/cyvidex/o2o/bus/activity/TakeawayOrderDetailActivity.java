@@ -466,7 +466,8 @@ public class TakeawayOrderDetailActivity extends BaseTitleActivity {
                         }
                     } else {
                         btnList.clear();
-
+                        tvTradingClosed.setVisibility(View.GONE);
+                        tvTakeOrConfirmOrder.setVisibility(View.GONE);
                         btnType = -1;
                         if (sort != 3) {
 

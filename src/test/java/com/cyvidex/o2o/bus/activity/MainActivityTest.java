@@ -43,8 +43,7 @@ public class MainActivityTest extends ServerTestBase {
         for (int i = 0; i < TABS.length; i++) {
             MainTabView tab = main.findViewById(TABS[i]);
             assertEquals(i == index, SELECTED[i] == shadowOf(tab.iv_tab_image.getDrawable()).getCreatedFromResId());
-            // the news tab keeps the grey title when selected
-            int colour = i == index && i != 2 ? R.color.main_color_new : R.color.main_tab_uncheck;
+            int colour = i == index ? R.color.main_color_new : R.color.main_tab_uncheck;
             assertEquals(main.getResources().getColor(colour), tab.tv_tab.getCurrentTextColor());
         }
     }

@@ -96,6 +96,7 @@ public class TakeawayOrderDetailActivityTest extends ServerTestBase {
         detail.findViewById(R.id.tv_take_or_confirm_order).performClick();
         waitForState(detail, "已完成");
         assertEquals("订单已完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("打印小票", buttons(detail));
 
         back(orders, detail);
         assertEquals(4, shadowOf(detail).getResultIntent().getIntExtra("orderState", 0));

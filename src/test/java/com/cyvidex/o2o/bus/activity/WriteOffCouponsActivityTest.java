@@ -62,7 +62,9 @@ public class WriteOffCouponsActivityTest extends ServerTestBase {
         TestSupport.waitUntil(() -> text(discount, R.id.tv_coupon_price).equals("8.5折"));
         WriteOffCouponsActivity first = open("100000000003");
         WriteOffCouponsActivity second = open("100000000003");
-        TestSupport.waitUntil(() -> text(second, R.id.tv_coupon_name).equals("酸梅汤兑换券"));
+        for (WriteOffCouponsActivity screen : new WriteOffCouponsActivity[]{first, second}) {
+            TestSupport.waitUntil(() -> text(screen, R.id.tv_coupon_name).equals("酸梅汤兑换券"));
+        }
         assertEquals(View.GONE, second.findViewById(R.id.tv_coupon_price).getVisibility());
 
         first.findViewById(R.id.tv_sure).performClick();

@@ -32,10 +32,6 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder<T>> extends B
         notifyDataSetChanged();
     }
 
-    public List<T> getItems() {
-        return mItems;
-    }
-
     @Override
     public int getCount() {
         return mItems.size();

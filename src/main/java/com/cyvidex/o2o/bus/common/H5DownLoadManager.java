@@ -2,16 +2,13 @@ package com.cyvidex.o2o.bus.common;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.cyvidex.o2o.bus.app.App;
-import com.cyvidex.o2o.bus.jshandler.jsmodel.AppVideoCacheUrlJsModel;
-import com.cyvidex.o2o.bus.utils.SharedPreferencesUtils;
 
 import java.io.File;
 
 /**
- * The video download cache: the folder downloaded videos are kept in, and the title of each video,
- * saved as an AppVideoCacheUrlJsModel JSON under the video's local path.
+ * The video download cache: the folder downloaded videos are kept in. The title of each video is
+ * read from SharedPreferencesUtils, an AppVideoCacheUrlJsModel JSON under the video's local path.
  */
 public class H5DownLoadManager {
 
@@ -38,11 +35,5 @@ public class H5DownLoadManager {
             dir.mkdirs();
         }
         return dir;
-    }
-
-    public void saveVideoTitle(String localPath, String title) {
-        AppVideoCacheUrlJsModel model = new AppVideoCacheUrlJsModel();
-        model.setVideo_title(title);
-        SharedPreferencesUtils.setParam(App.getApplication(), localPath, JSON.toJSONString(model));
     }
 }

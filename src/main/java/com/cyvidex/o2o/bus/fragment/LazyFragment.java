@@ -90,10 +90,6 @@ public class LazyFragment extends Fragment {
         rootView.addView(view);
     }
 
-    public View getContentView() {
-        return contentView;
-    }
-
     public View findViewById(int id) {
         return contentView == null ? null : contentView.findViewById(id);
     }

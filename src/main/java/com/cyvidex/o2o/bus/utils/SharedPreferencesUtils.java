@@ -5,27 +5,11 @@ import android.content.SharedPreferences;
 
 /**
  * Values kept in one SharedPreferences file. The type of the default value (String, Integer,
- * Boolean, Float, Long) chooses how a value is read and written.
+ * Boolean, Float, Long) chooses how a value is read.
  */
 public class SharedPreferencesUtils {
 
     private static final String FILE_NAME = "share_data";
-
-    public static void setParam(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
-    }
 
     public static Object getParam(Context context, String key, Object defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);

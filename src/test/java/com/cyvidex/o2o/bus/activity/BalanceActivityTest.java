@@ -64,7 +64,7 @@ public class BalanceActivityTest extends ServerTestBase {
     /** The content of the funding details tab i. */
     private static View tab(FundingDetailsActivity f, int i) {
         ViewPager pager = f.findViewById(R.id.view_pager);
-        return ((LazyFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i)).getContentView();
+        return ((LazyFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i)).getView();
     }
 
     /** Logs in, opens the me tab and its balance row. */

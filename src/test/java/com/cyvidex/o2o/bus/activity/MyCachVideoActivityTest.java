@@ -1,6 +1,7 @@
 package com.cyvidex.o2o.bus.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import com.cyvidex.o2o.bus.common.H5DownLoadManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,7 +50,8 @@ public class MyCachVideoActivityTest {
         File lesson = video(cache, "lesson.mp4", 1572864);
         File other = video(new File(cache, "course"), "clip.3gp", 10);
         video(cache, "notes.txt", 10);
-        H5DownLoadManager.getInstance().saveVideoTitle(lesson.getAbsolutePath(), "第一课");
+        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit()
+                .putString(lesson.getAbsolutePath(), "{\"video_title\":\"第一课\"}").commit();
         String path = lesson.getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");

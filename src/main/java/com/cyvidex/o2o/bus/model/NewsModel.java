@@ -83,43 +83,10 @@ public class NewsModel extends BaseActModel
         }
 
         /**
-         * type is the category NewsListActivity asks for.
+         * The account notice has the same fields as the order notice.
          */
-        public static class AccountNewsModel
+        public static class AccountNewsModel extends OrderNewsModel
         {
-            private String type;
-            private String content;
-            private String create_time;
-
-            public String getType()
-            {
-                return type;
-            }
-
-            public void setType(String type)
-            {
-                this.type = type;
-            }
-
-            public String getContent()
-            {
-                return content;
-            }
-
-            public void setContent(String content)
-            {
-                this.content = content;
-            }
-
-            public String getCreate_time()
-            {
-                return create_time;
-            }
-
-            public void setCreate_time(String create_time)
-            {
-                this.create_time = create_time;
-            }
         }
     }
 }

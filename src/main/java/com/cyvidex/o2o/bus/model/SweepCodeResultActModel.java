@@ -31,16 +31,11 @@ public class SweepCodeResultActModel extends BaseActModel
     }
 
     /**
-     * youhui_kind "1" is a value coupon, "2" a discount, "3" neither.
+     * The checked coupon: the fields of a verification record's coupon, and its code.
      */
-    public static class CouponDataModel
+    public static class CouponDataModel extends VerifyDetailsActModel.BuyInfoModel
     {
         private String coupon_pwd;
-        private String name;
-        private String youhui_kind;
-        private String youhui_value;
-        private String discount;
-        private String limit_time;
 
         public String getCoupon_pwd()
         {
@@ -50,56 +45,6 @@ public class SweepCodeResultActModel extends BaseActModel
         public void setCoupon_pwd(String coupon_pwd)
         {
             this.coupon_pwd = coupon_pwd;
-        }
-
-        public String getName()
-        {
-            return name;
-        }
-
-        public void setName(String name)
-        {
-            this.name = name;
-        }
-
-        public String getYouhui_kind()
-        {
-            return youhui_kind;
-        }
-
-        public void setYouhui_kind(String youhui_kind)
-        {
-            this.youhui_kind = youhui_kind;
-        }
-
-        public String getYouhui_value()
-        {
-            return youhui_value;
-        }
-
-        public void setYouhui_value(String youhui_value)
-        {
-            this.youhui_value = youhui_value;
-        }
-
-        public String getDiscount()
-        {
-            return discount;
-        }
-
-        public void setDiscount(String discount)
-        {
-            this.discount = discount;
-        }
-
-        public String getLimit_time()
-        {
-            return limit_time;
-        }
-
-        public void setLimit_time(String limit_time)
-        {
-            this.limit_time = limit_time;
         }
     }
 

@@ -79,8 +79,10 @@ public final class TestSupport {
         return server;
     }
 
+    /** Lets the test's requests still under way finish first, so none answers in the next test. */
     public static void stopServer() {
         if (server != null) {
+            settle();
             server.stop();
             server = null;
         }

@@ -51,9 +51,6 @@ public class BtPrintService extends Service
 
     private ExecutorService takeOrderEexcutorService;
 
-    private String orderId;
-    private String locationId;
-
     /**
      * 启动打印服务
      */
@@ -181,8 +178,8 @@ public class BtPrintService extends Service
         {
             return super.onStartCommand(intent, flags, startId);
         }
-        orderId = intent.getStringExtra("orderId");
-        locationId = intent.getStringExtra("locationId");
+        final String orderId = intent.getStringExtra("orderId");
+        final String locationId = intent.getStringExtra("locationId");
         takeOrderEexcutorService.submit(new Runnable()
         {
             @Override

@@ -39,9 +39,7 @@ public class NotificationUtil {
 
 		mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 从非Activity的上下文启动Activity需要新的任务栈
 
-		// Request code 0 is shared by every order. With FLAG_UPDATE_CURRENT, each new notification
-		// overwrites the extras of the one PendingIntent.
-		PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent mainPendingIntent = PendingIntent.getActivity(context, orderId, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.app_icon2).setContentTitle("新的订单").setContentText("您有新的订单，请及时处理").setContentIntent(mainPendingIntent).setAutoCancel(true);
 		try {

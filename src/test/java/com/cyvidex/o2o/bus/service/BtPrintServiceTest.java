@@ -2,6 +2,7 @@ package com.cyvidex.o2o.bus.service;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
@@ -17,14 +18,23 @@ import com.cyvidex.o2o.bus.activity.TakeawayOrdersActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import static com.cyvidex.o2o.bus.TestSupport.PRINTER_ADDRESS;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = BtPrintServiceTest.ShadowPrinterDevice.class)
 public class BtPrintServiceTest extends ServerTestBase {
     private static final Charset GBK = Charset.forName("GBK");
 
@@ -41,6 +52,31 @@ public class BtPrintServiceTest extends ServerTestBase {
     private static String opened(android.app.Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getShortClassName();
+    }
+
+    /** A new socket for each connection, as a device gives, each writing to the same paper. */
+    @Implements(BluetoothDevice.class)
+    public static class ShadowPrinterDevice extends ShadowBluetoothDevice {
+        static final ByteArrayOutputStream paper = new ByteArrayOutputStream();
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            shadowOf(socket).setOutputStream(new PipedOutputStream() {
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    paper.write(b, off, len);
+                }
+            });
+            return socket;
+        }
+    }
+
+    /** What the printer's sockets receive from now on. */
+    private static ByteArrayOutputStream printerPaper() {
+        ShadowPrinterDevice.paper.reset();
+        return ShadowPrinterDevice.paper;
     }
 
     @Test
@@ -65,14 +101,7 @@ public class BtPrintServiceTest extends ServerTestBase {
 
         // Printing on: the service fetches the order and writes its receipt to the printer's socket.
         SDConfig.getInstance().setString("open_bt", "1");
-        ByteArrayOutputStream paper = new ByteArrayOutputStream();
-        BluetoothSocket socket = adapter.getRemoteDevice(PRINTER_ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID());
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                paper.write(b, off, len);
-            }
-        });
+        ByteArrayOutputStream paper = printerPaper();
         shadowOf(app).clearStartedServices();
         print.performClick();
         Robolectric.buildService(BtPrintService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -95,6 +124,31 @@ public class BtPrintServiceTest extends ServerTestBase {
                         + "\u001d!\u0000订单号:" + today.format(DateTimeFormatter.BASIC_ISO_DATE) + "1003\n\n"
                         + "\u001ba\u0001***完***\n\n\n\n",
                 new String(paper.toByteArray(), GBK));
+    }
+
+    @Test
+    public void twoStartsBeforeTheTaskRunsPrintBothOrders() throws Exception {
+        TestSupport.login("haowei", "123456");
+        TestSupport.turnPrintingOnWithPrinter();
+        shadowOf(adapter).setEnabled(true);
+        ByteArrayOutputStream paper = printerPaper();
+        ServiceController<BtPrintService> service = Robolectric.buildService(BtPrintService.class).create();
+        // Holds the service's task thread, so that both starts are queued before either task runs.
+        Field tasks = BtPrintService.class.getDeclaredField("takeOrderEexcutorService");
+        tasks.setAccessible(true);
+        CountDownLatch gate = new CountDownLatch(1);
+        ((ExecutorService) tasks.get(service.get())).submit(() -> {
+            gate.await();
+            return null;
+        });
+        for (String orderId : new String[] {"1001", "1003"}) {
+            service.withIntent(new Intent(app, BtPrintService.class).putExtra("orderId", orderId).putExtra("locationId", "1"))
+                    .startCommand(0, 1);
+        }
+        gate.countDown();
+        TestSupport.waitUntil(() -> new String(paper.toByteArray(), GBK).split("\\*\\*\\*完\\*\\*\\*", -1).length == 3);
+        String printed = new String(paper.toByteArray(), GBK);
+        assertTrue(printed, printed.contains("陈先生") && printed.contains("赵先生"));
     }
 
     @Test

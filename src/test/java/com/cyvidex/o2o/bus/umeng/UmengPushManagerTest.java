@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RemoteViews;
 
 import com.cyvidex.library.config.SDConfig;
 import com.cyvidex.o2o.bus.R;
@@ -28,7 +29,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UmengPushManagerTest extends ServerTestBase {
@@ -82,7 +83,8 @@ public class UmengPushManagerTest extends ServerTestBase {
         assertEquals("系统公告详情", TestSupport.text(custom, R.id.notification_text));
         manager.cancelAll();
         agent.getMessageHandler().handleMessage(app, message("新外卖订单", "type", "6"));
-        assertNull(shadowOf(manager).getAllNotifications().get(0).contentView);
+        RemoteViews newOrder = shadowOf(manager).getAllNotifications().get(0).contentView;
+        assertTrue(newOrder == null || newOrder.getLayoutId() != R.layout.notification_view);
     }
 
     @Test

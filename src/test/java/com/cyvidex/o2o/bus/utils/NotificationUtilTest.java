@@ -25,12 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationUtilTest extends ServerTestBase {
 
     @Test
-    public void showsNewOrderThatOpensItsDetailAndCancels() {
+    public void eachNewOrderNotificationOpensItsOwnDetailAndCancels() {
         TestSupport.login("haowei", "123456");
         Application app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         NotificationUtil.showNewOrderNotification(app, "1", 1001, "2018-04-24 12:00:00");
+        NotificationUtil.showNewOrderNotification(app, "1", 1002, "2018-04-24 12:05:00");
+        assertEquals("1002", shadowOf(shown.getNotification(1002).contentIntent).getSavedIntent().getStringExtra("orderId"));
         Notification notification = shown.getNotification(1001);
         assertEquals(LocalDateTime.of(2018, 4, 24, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 notification.when);

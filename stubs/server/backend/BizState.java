@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -291,8 +292,20 @@ class BizState {
 
     private static final String[] STATE_FORMAT = {"", "待付款", "待接单", "制作配送中", "已完成", "订单关闭"};
 
+    /** Each other kind of order and the dashboard count of its pending orders. */
+    private static final String[][] KIND_COUNTS = {{"elorder", "dc_elorder_count"}, {"resorder", "dc_resorder_count"},
+            {"shop", "shop_count"}, {"dealo", "dealo_count"}, {"refund", "refund_count"},
+            {"abnormal", "dc_abnormal_count"}, {"store_pay_order", "store_pay_order_count"}};
+
+    private static Predicate<JSONObject> ofKind(String kind) {
+        return o -> Objects.equals(kind, o.getString("kind"));
+    }
+
+    /** Takeaway orders have no kind; every list and figure but the other kinds' counts is of these. */
+    private static final Predicate<JSONObject> TAKEAWAY = ofKind(null);
+
     private List<JSONObject> ordersIn(List<String> lids) {
-        return newest(where(orders, o -> lids.contains(o.getString("location_id"))));
+        return newest(where(orders, TAKEAWAY.and(o -> lids.contains(o.getString("location_id")))));
     }
 
     private static int count(List<JSONObject> list, Predicate<JSONObject> test) {
@@ -365,14 +378,10 @@ class BizState {
             res.put(key, supplier.getIntValue(key));
             res.put(key + "_info", supplier.getString(key + "_info"));
         }
-        // The data holds takeaway orders only, so the other kinds of order count none.
-        res.put("shop_count", 0);
-        res.put("refund_count", 0);
-        res.put("dealo_count", 0);
-        res.put("store_pay_order_count", 0);
-        res.put("dc_elorder_count", 0);
-        res.put("dc_resorder_count", 0);
-        res.put("dc_abnormal_count", 0);
+        List<JSONObject> all = where(orders, o -> scope.contains(o.getString("location_id")));
+        for (String[] kind : KIND_COUNTS) {
+            res.put(kind[1], count(all, ofKind(kind[0]).and(inState(2))));
+        }
         res.put("today_order_count", count(list, onDay(LocalDate.now()).and(inState(2))));
         res.put("msg_count", unreadMessages());
         res.put("dc_order_count", count(list, inState(2)));
@@ -422,14 +431,16 @@ class BizState {
         return time(o).format(DateTimeFormatter.BASIC_ISO_DATE) + o.getString("id");
     }
 
-    /** The order's lines: name, icon, unit price and count of each good it names. */
+    /** The order's lines: name, icon, spec (a line's third element), unit price and count of each good it names. */
     private List<JSONObject> cart(JSONObject o) {
         List<JSONObject> lines = new ArrayList<>();
         JSONArray menu = o.getJSONArray("menu");
         for (int i = 0; i < menu.size(); i++) {
-            JSONObject good = find(goods, "id", menu.getJSONArray(i).getString(0));
-            lines.add(obj("name", good.getString("name"), "icon", good.getString("image"), "is_classify", 0,
-                    "norms_name", "", "unit_price", good.getString("price"), "num", menu.getJSONArray(i).getIntValue(1)));
+            JSONArray line = menu.getJSONArray(i);
+            JSONObject good = find(goods, "id", line.getString(0));
+            String spec = line.size() > 2 ? line.getString(2) : "";
+            lines.add(obj("name", good.getString("name"), "icon", good.getString("image"), "is_classify", spec.isEmpty() ? 0 : 1,
+                    "norms_name", spec, "unit_price", good.getString("price"), "num", line.getIntValue(1)));
         }
         return lines;
     }
@@ -472,7 +483,7 @@ class BizState {
     /** The order's number among its store's orders of that day, in order of time. */
     private String todayOrderNum(JSONObject o) {
         int n = 1;
-        for (JSONObject other : each(orders)) {
+        for (JSONObject other : where(orders, TAKEAWAY)) {
             if (other.getString("location_id").equals(o.getString("location_id"))
                     && time(other).toLocalDate().equals(time(o).toLocalDate()) && time(other).isBefore(time(o))) {
                 n++;
@@ -483,7 +494,7 @@ class BizState {
 
     private JSONObject ownOrder(Session s, String id) {
         JSONObject o = find(orders, "id", id);
-        return o != null && lids(s).contains(o.getString("location_id")) ? o : null;
+        return o != null && TAKEAWAY.test(o) && lids(s).contains(o.getString("location_id")) ? o : null;
     }
 
     private JSONObject orderDetail(Session s, String id) {

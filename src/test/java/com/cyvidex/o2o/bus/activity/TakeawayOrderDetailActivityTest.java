@@ -64,11 +64,12 @@ public class TakeawayOrderDetailActivityTest extends ServerTestBase {
         TakeawayOrdersActivity orders = openTakeawayOrders("haowei", "123456");
         RecyclerView pending = showOrderTab(orders, 1);
         TakeawayOrderDetailActivity detail = openRow(orders, pending, 0, R.id.linear_order);
-        // Order 1001: 2 x 22.00 + 2 x 5.00, box 1.00, delivery 5.00.
+        // Order 1001: 2 x 22.00 + 2 x 5.00 (大杯), box 1.00, delivery 5.00.
         assertEquals("好味餐饮(漕溪北路店)", text(detail, R.id.tv_store_name));
         assertEquals("待接单", text(detail, R.id.tv_order_state));
         RecyclerView dishes = detail.findViewById(R.id.recycler_dishes);
         assertEquals(Arrays.asList("宫保鸡丁饭", "酸梅汤"), rows(dishes, R.id.tv_dish_name));
+        assertEquals(Arrays.asList("", "大杯"), rows(dishes, R.id.tv_dish_specification));
         assertEquals(Arrays.asList("2", "2"), rows(dishes, R.id.tv_dish_num));
         assertEquals("¥1.00", text(detail, R.id.tv_meal_fee));
         assertEquals("¥5.00", text(detail, R.id.tv_delivery_fee));

@@ -24,8 +24,10 @@ public class OrderFragmentTest extends ServerTestBase {
     public void tilesShowServerCountsAuthToastsAndOpenTakeawayOrders() {
         MainActivity main = TestSupport.login("haowei", "123456");
         main.findViewById(R.id.linear_order).performClick();
-        // Store 1 (the main store, cached by the workbench) has three orders waiting.
+        // Store 1 (the main store, cached by the workbench) has three takeaway orders waiting; its
+        // two waiting group-buy orders count on their own tile only.
         TestSupport.waitUntil(() -> "3个待接单".equals(text(main, R.id.tv_take_out_info)));
+        assertEquals("2个待发货", text(main, R.id.tv_group_buy_order_info));
         assertEquals("暂无提醒", text(main, R.id.tv_mall_order_info));
         // goodso_auth 0: the server's info; dealo_auth 1: not open yet.
         main.findViewById(R.id.rela_mall_orders).performClick();

@@ -16,10 +16,6 @@ public class PushAgent {
     private static PushAgent sInstance;
 
     private final Context mContext;
-    private boolean mDebugMode;
-    private String mResourcePackageName;
-    private int mDisplayNotificationNumber;
-    private boolean mEnabled;
     private UmengMessageHandler mMessageHandler;
     private UmengNotificationClickHandler mNotificationClickHandler;
     private final Map<String, String> mAliases = new HashMap<>();
@@ -35,16 +31,22 @@ public class PushAgent {
         return sInstance;
     }
 
+    /**
+     * The stand-in logs nothing.
+     */
     public void setDebugMode(boolean debugMode) {
-        mDebugMode = debugMode;
     }
 
+    /**
+     * The stand-in builds no notifications of its own.
+     */
     public void setResourcePackageName(String resourcePackageName) {
-        mResourcePackageName = resourcePackageName;
     }
 
+    /**
+     * The stand-in shows no notifications of its own.
+     */
     public void setDisplayNotificationNumber(int number) {
-        mDisplayNotificationNumber = number;
     }
 
     public void setMessageHandler(UmengMessageHandler messageHandler) {
@@ -73,7 +75,6 @@ public class PushAgent {
      * Enables push and registers the device; the registration id is ready when this returns.
      */
     public void enable() {
-        mEnabled = true;
         UmengRegistrar.register();
     }
 
@@ -85,10 +86,6 @@ public class PushAgent {
         if (callback != null) {
             callback.onRegistered(UmengRegistrar.getRegistrationId(mContext));
         }
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 
     /**

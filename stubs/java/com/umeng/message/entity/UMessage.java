@@ -8,8 +8,10 @@ import java.util.Map;
 
 public class UMessage {
 
-    /** after_open values: which UmengNotificationClickHandler method a click goes to. */
-    public static final String AFTER_OPEN_APP = "go_app";
+    /**
+     * after_open values: which UmengNotificationClickHandler method a click goes to; any other
+     * value launches the app.
+     */
     public static final String AFTER_OPEN_URL = "go_url";
     public static final String AFTER_OPEN_ACTIVITY = "go_activity";
     public static final String AFTER_OPEN_CUSTOM = "go_custom";

@@ -37,10 +37,6 @@ public class SDConfig {
         return mPreferences.getString(key, defValue);
     }
 
-    public String getString(int keyResId, String defValue) {
-        return getString(SDLibrary.getApplication().getString(keyResId), defValue);
-    }
-
     public void setString(String key, String value) {
         mPreferences.edit().putString(key, value).apply();
     }

@@ -196,7 +196,17 @@ public final class TestSupport {
 
     /** The list inside the MyRecyclerView of that id. */
     public static RecyclerView list(View root, int myRecyclerViewId) {
-        return ((MyRecyclerView) root.findViewById(myRecyclerViewId)).getRecyclerView();
+        return inner(root.findViewById(myRecyclerViewId));
+    }
+
+    /** The RecyclerView child of a MyRecyclerView. */
+    private static RecyclerView inner(MyRecyclerView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) view.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public static RecyclerView list(Activity activity, int myRecyclerViewId) {
@@ -259,7 +269,7 @@ public final class TestSupport {
         ViewPager pager = orders.findViewById(R.id.view_pager);
         MyRecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.recyclerview);
         waitUntil(() -> !list.isRefreshing());
-        return list.getRecyclerView();
+        return inner(list);
     }
 
     /** A pull-to-refresh, as the user's gesture ends it, on the SwipeRefreshLayout that is or holds view. */

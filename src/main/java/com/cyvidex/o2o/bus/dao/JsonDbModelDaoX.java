@@ -28,21 +28,12 @@ public class JsonDbModelDaoX {
     }
 
     /**
-     * Saves the model as the row of its class.
+     * Saves the model as the row of its class, written at once; reports whether it was written.
      *
-     * @param commit true writes at once and reports whether it was written; false writes in the
-     *               background
+     * @param commit true, as every caller passes
      */
     public boolean insertOrUpdate(Object model, boolean commit) {
-        if (model == null) {
-            return false;
-        }
-        SharedPreferences.Editor editor = getPrefs().edit().putString(model.getClass().getName(), JSON.toJSONString(model));
-        if (commit) {
-            return editor.commit();
-        }
-        editor.apply();
-        return true;
+        return getPrefs().edit().putString(model.getClass().getName(), JSON.toJSONString(model)).commit();
     }
 
     /**

@@ -53,13 +53,11 @@ public class AppHttpUtil {
                     // xUtils hands a throw from the app's own onSuccess to here as well.
                     Log.e("AppHttpUtil", "request callback failed", ex);
                 }
-                resp.setThrowable(ex);
                 callback.notifyError(resp);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                resp.setThrowable(cex);
             }
 
             @Override

@@ -37,7 +37,6 @@ public abstract class AppRequestCallback<T> {
         try {
             actModel = JSON.parseObject(resp.getResult(), getModelType());
         } catch (Exception e) {
-            resp.setThrowable(e);
             onError(resp);
             return;
         }

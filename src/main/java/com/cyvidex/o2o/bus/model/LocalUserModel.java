@@ -10,7 +10,6 @@ import com.sunday.eventbus.SDEventManager;
 public class LocalUserModel
 {
     private int user_id;
-    private String user_name;
 
     public int getUser_id()
     {
@@ -22,16 +21,6 @@ public class LocalUserModel
         this.user_id = user_id;
     }
 
-    public String getUser_name()
-    {
-        return user_name;
-    }
-
-    public void setUser_name(String user_name)
-    {
-        this.user_name = user_name;
-    }
-
     /**
      * Stores the account of a successful login as the local user.
      *
@@ -41,7 +30,6 @@ public class LocalUserModel
     {
         LocalUserModel user = new LocalUserModel();
         user.setUser_id(model.getId());
-        user.setUser_name(model.getAccount_name());
         LocalUserModelDao.insertModel(user);
         if (postEvent)
         {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.cyvidex.library.utils.SDToast;
 import com.cyvidex.o2o.bus.BuildConfig;
 import com.cyvidex.o2o.bus.http.AppHttpUtil;
 import com.cyvidex.o2o.bus.http.AppRequestCallback;
@@ -16,14 +15,10 @@ import com.fanwe.library.adapter.http.model.SDResponse;
 
 /**
  * Asks the server for the newest Android version. When its version_code is above this build's,
- * a dialog offers it; confirming opens download_url.
+ * a dialog offers it; confirming opens download_url. Otherwise, or when the check fails, nothing
+ * is shown.
  */
 public class AppUpgradeHelper {
-
-    /**
-     * Checked at start: nothing is shown unless there is a newer version.
-     */
-    public static final int TYPE_SILENT = 0;
 
     private final Activity mActivity;
 
@@ -32,10 +27,9 @@ public class AppUpgradeHelper {
     }
 
     /**
-     * @param type TYPE_SILENT, or any other value to also tell the user when there is no newer
-     *             version or the server refuses
+     * @param type 0, as MainActivity passes at start
      */
-    public void check(final int type) {
+    public void check(int type) {
         AppRequestParams params = new AppRequestParams();
         params.putCtl("version");
         params.put("dev_type", "android");
@@ -44,16 +38,11 @@ public class AppUpgradeHelper {
             protected void onSuccess(SDResponse resp) {
                 if (actModel.isOk() && actModel.getVersion_code() > BuildConfig.VERSION_CODE) {
                     showUpgradeDialog(actModel);
-                } else if (type != TYPE_SILENT) {
-                    SDToast.showToast(actModel.isOk() ? "已是最新版本" : actModel.getInfo());
                 }
             }
 
             @Override
             protected void onError(SDResponse resp) {
-                if (type != TYPE_SILENT) {
-                    super.onError(resp);
-                }
             }
         });
     }

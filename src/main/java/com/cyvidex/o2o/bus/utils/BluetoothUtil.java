@@ -54,12 +54,9 @@ public class BluetoothUtil {
     }
 
     /**
-     * Whether a bonded device is of the imaging class, as printers are.
+     * Whether a bonded device is of the imaging class, as printers are. The adapter is on.
      */
     public static boolean isBondPrinter(BluetoothAdapter adapter) {
-        if (adapter == null) {
-            return false;
-        }
         Set<BluetoothDevice> devices = adapter.getBondedDevices();
         if (devices == null) {
             return false;
@@ -74,12 +71,10 @@ public class BluetoothUtil {
     }
 
     /**
-     * Starts a new discovery; found devices arrive as ACTION_FOUND broadcasts.
+     * Starts a new discovery on the adapter, which is on; found devices arrive as ACTION_FOUND
+     * broadcasts.
      */
     public static void searchDevices(BluetoothAdapter adapter) {
-        if (adapter == null) {
-            return;
-        }
         if (adapter.isDiscovering()) {
             adapter.cancelDiscovery();
         }

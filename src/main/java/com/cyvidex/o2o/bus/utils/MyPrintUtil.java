@@ -29,12 +29,6 @@ public class MyPrintUtil {
     public static final byte[] ALIGN_LEFT = {0x1b, 0x61, 0x00};
     /** 居中 ESC a 1 */
     public static final byte[] ALIGN_CENTER = {0x1b, 0x61, 0x01};
-    /** 右对齐 ESC a 2 */
-    public static final byte[] ALIGN_RIGHT = {0x1b, 0x61, 0x02};
-    /** 加粗 ESC E 1 */
-    public static final byte[] BOLD = {0x1b, 0x45, 0x01};
-    /** 取消加粗 ESC E 0 */
-    public static final byte[] BOLD_CANCEL = {0x1b, 0x45, 0x00};
     /** 普通字号 GS ! 0 */
     public static final byte[] NORMAL = {0x1d, 0x21, 0x00};
     /** 倍高倍宽 GS ! 0x11 */

@@ -11,9 +11,6 @@ public class StringUtil {
      * "yyyy-MM-dd HH:mm:ss"), read in the device's time zone.
      */
     public static long stringToLong(String time, String pattern) throws ParseException {
-        if (time == null) {
-            throw new ParseException("null time", 0);
-        }
         return new SimpleDateFormat(pattern, Locale.getDefault()).parse(time).getTime();
     }
 }

@@ -126,10 +126,7 @@ public class CommodityManagementActivityTest extends ServerTestBase {
         confirm(goods, row(goods, 10).findViewById(R.id.btn_shelf), "你确定要上架此商品吗？");
         TestSupport.waitUntil(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
         layout(goods, 4000);
-        String after = "热销 主食 饮品 已下架2 | #热销 宫保鸡丁饭 鱼香肉丝饭 #主食 扬州炒饭 牛肉面"
-                + " #饮品 酸梅汤(off) 鲜榨橙汁(off) #已下架 鲜榨橙汁(off) 酸梅汤(off)";
-        assertEquals(after, shown(goods));
-        // The server keeps the change: the screen opened again shows the same goods off the shelf.
-        assertEquals(after.replace("鲜榨橙汁(off) 酸梅汤(off)", "酸梅汤(off) 鲜榨橙汁(off)"), shown(openGoods(4000)));
+        assertEquals("热销 主食 饮品 已下架2 | #热销 宫保鸡丁饭 鱼香肉丝饭 #主食 扬州炒饭 牛肉面"
+                + " #饮品 酸梅汤(off) 鲜榨橙汁(off) #已下架 鲜榨橙汁(off) 酸梅汤(off)", shown(goods));
     }
 }

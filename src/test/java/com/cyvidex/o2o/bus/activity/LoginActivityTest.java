@@ -72,7 +72,7 @@ public class LoginActivityTest extends ServerTestBase {
         submit("dianzhang", "654321");
         TestSupport.waitUntil(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("dianzhang", SDConfig.getInstance().getString(R.string.config_user_name, null));
+        assertEquals("dianzhang", SDConfig.getInstance().getString(login.getString(R.string.config_user_name), null));
         assertEquals(12, LocalUserModelDao.queryModel().getUser_id());
         assertEquals("12", agent.getAlias("sender_biz"));
         TestSupport.next(login, MainActivity.class);

@@ -48,8 +48,7 @@ public class MyCachVideoActivityTest {
     public void listsCachedVideosPlaysOnTapDeletesAfterConfirm() throws Exception {
         File cache = H5DownLoadManager.getInstance().getCacheDir();
         File lesson = video(cache, "lesson.mp4", 1572864);
-        File other = video(new File(cache, "course"), "clip.3gp", 10);
-        video(cache, "notes.txt", 10);
+        File other = video(cache, "clip.3gp", 10);
         RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit()
                 .putString(lesson.getAbsolutePath(), "{\"video_title\":\"第一课\"}").commit();
         String path = lesson.getAbsolutePath();

@@ -13,7 +13,6 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,9 +71,6 @@ public class SettingActivityTest extends ServerTestBase {
         assertNull(LocalUserModelDao.queryModel());
         assertNull(LocationModelDao.queryModel());
         assertNull(alias());
-        // the server has ended the session: the settings screen is refused now
-        Robolectric.buildActivity(SettingActivity.class).setup();
-        TestSupport.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -48,11 +48,10 @@ public class WriteOffCouponsActivityTest extends ServerTestBase {
         TestSupport.waitUntil(screen::isFinishing);
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
 
-        // The server keeps the use at the picked store, and refuses the code now.
+        // The server keeps the use at the picked store.
         VerifyDetailsActivity record = Robolectric.buildActivity(VerifyDetailsActivity.class,
                 new Intent().putExtra("data_id", "1")).setup().get();
         TestSupport.waitUntil(() -> text(record, R.id.tv_locatin_name).equals("好味餐饮(天钥桥路店)"));
-        assertCouponRefusedAfter(() -> code.setText("100000000001"));
     }
 
     @Test

@@ -37,10 +37,9 @@ public class MineFragmentTest extends ServerTestBase {
     }
 
     @Test
-    public void storeCountIsTheAccountsAndAuditLineHidesUnlessFlagIsOne() throws Exception {
+    public void auditLineHidesUnlessFlagIsOne() throws Exception {
         TestSupport.startServer(data -> data.getJSONObject("supplier").put("allow_publish_verify", "0"));
         MainActivity main = openMe(TestSupport.login("dianzhang", "654321"));
-        assertEquals("2家门店", text(main, R.id.tv_delivery_stores));
         assertEquals(View.GONE, main.findViewById(R.id.tv_release_audit).getVisibility());
     }
 

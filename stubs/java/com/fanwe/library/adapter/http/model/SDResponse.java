@@ -5,13 +5,11 @@
 package com.fanwe.library.adapter.http.model;
 
 /**
- * One server answer: the text the server sent, or the throwable that stopped the request (or its
- * parsing).
+ * One server answer: the text the server sent.
  */
 public class SDResponse {
 
     private String result;
-    private Throwable throwable;
 
     public String getResult() {
         return result;
@@ -19,13 +17,5 @@ public class SDResponse {
 
     public void setResult(String result) {
         this.result = result;
-    }
-
-    public Throwable getThrowable() {
-        return throwable;
-    }
-
-    public void setThrowable(Throwable throwable) {
-        this.throwable = throwable;
     }
 }

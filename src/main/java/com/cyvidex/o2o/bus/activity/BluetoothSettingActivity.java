@@ -200,7 +200,7 @@ public class BluetoothSettingActivity extends BaseTitleActivity
 			public void onCheckedChanged(SwitchButton view, boolean isChecked) {
 				if (isChecked) {
 					SDConfig.getInstance().setString("open_bt","1");
-					if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
+					if (bluetoothAdapter == null || bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
 						if(bluetoothAdapter!=null){
 							bluetoothAdapter.enable();
 						}
@@ -219,7 +219,7 @@ public class BluetoothSettingActivity extends BaseTitleActivity
 					}
 				} else {
 					SDConfig.getInstance().setString("open_bt","0");
-					bluetoothAdapter.cancelDiscovery();
+					BluetoothUtil.cancelDiscovery(bluetoothAdapter);
 					if(bluetoothAdapter!=null){
 						bluetoothAdapter.enable();
 					}

@@ -93,6 +93,10 @@ public class ChangeLocationActivity extends BaseTitleActivity {
             @Override
             protected void onFinish(SDResponse resp) {
                 super.onFinish(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isFirstLoad && (actModel == null || !actModel.isOk())) {
+                    page.setPage(page.getPage() - 1);
+                }
                 // Ends the pull or load indicator even for responses where isOk is false, which
                 // skip it above.
                 myRecyclerView.post(new Runnable() {
@@ -168,7 +172,7 @@ public class ChangeLocationActivity extends BaseTitleActivity {
 
     static class SelectStoreAdapter extends BaseRecyclerAdapter<StoreListActModel.StoreModel> implements View.OnClickListener {
 
-        private static Context context;
+        private Context context;
 
 
         public SelectStoreAdapter(Context context) {

@@ -76,6 +76,10 @@ public class ChoseShippingStoreActivity extends BaseTitleActivity {
             @Override
             protected void onFinish(SDResponse resp) {
                 super.onFinish(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isFirstLoad && (actModel == null || !actModel.isOk())) {
+                    page.setPage(page.getPage() - 1);
+                }
                 // Ends the pull indicator here as well, because onSuccess only does so when the
                 // response is ok.
                 myRecyclerView.post(new Runnable() {

@@ -81,6 +81,10 @@ public class DrawDetailsActivity extends BaseTitleActivity {
             @Override
             protected void onFinish(SDResponse resp) {
                 super.onFinish(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isFreshLoad && (actModel == null || !actModel.isOk())) {
+                    page.setPage(page.getPage() - 1);
+                }
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {

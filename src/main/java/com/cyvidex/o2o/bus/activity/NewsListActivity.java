@@ -179,6 +179,10 @@ public class NewsListActivity extends BaseTitleActivity {
             @Override
             protected void onFinish(SDResponse resp) {
                 super.onFinish(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isFirstLoad && (actModel == null || !actModel.isOk())) {
+                    page.setPage(page.getPage() - 1);
+                }
                 // Completion is posted again from onFinish, so the indicator also stops when
                 // onSuccess did not reach its own call.
                 recyclerView.post(new Runnable() {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -39,6 +40,10 @@ public class SettingActivity extends BaseTitleActivity {
      * Used only at logout, to remove the push alias bound to the user id.
      */
     private PushAgent mPushAgent;
+    /**
+     * The settings' about-us text, shown when the about-us row is tapped.
+     */
+    private String aboutUs;
 
     @ViewInject(R.id.tv_consumer_hotline)
     TextView tvConsumerHotline;
@@ -87,6 +92,7 @@ public class SettingActivity extends BaseTitleActivity {
                     // A missing one throws here.
                     tvConsumerHotline.setText(actModel.getConf().getSHOP_TEL().getValue());
                     tvCustomerEmail.setText(actModel.getConf().getREPLY_ADDRESS().getValue());
+                    aboutUs = actModel.getAPP_ABOUT_US();
                 } else {
                     SDToast.showToast(actModel.getInfo());
                 }
@@ -151,6 +157,9 @@ public class SettingActivity extends BaseTitleActivity {
                 break;
             case R.id.rela_bt_setting:
                 BluetoothSettingActivity.start(this);
+                break;
+            case R.id.rela_about_us:
+                new AlertDialog.Builder(this).setTitle("关于我们").setMessage(aboutUs).setPositiveButton("确定", null).show();
                 break;
             case R.id.tv_quit_login:
                 DialogUtil.showMentionDialog(this, "确定退出登录?", "确定", new DialogInterface.OnClickListener() {

@@ -380,6 +380,10 @@ public class TakeawayOrderDetailActivity extends BaseTitleActivity {
                     if (dcOrderDetailModel != null && !TextUtils.isEmpty(dcOrderDetailModel.getMobile())) {
                         tvReceiverPhone.setText(dcOrderDetailModel.getMobile());
                     }
+                    // Everything below reads the order detail, so an answer without one ends here.
+                    if (dcOrderDetailModel == null) {
+                        return;
+                    }
                     //收货地址
                     if (actModel.getDc_order().getApi_address()!=null&&actModel.getDc_order().getAddress() != null) {
 

@@ -92,6 +92,10 @@ public class VerificationRecordListActivity extends BaseTitleActivity {
             @Override
             protected void onFinish(SDResponse resp) {
                 super.onFinish(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isFirstLoad && (actModel == null || !actModel.isOk())) {
+                    page.setPage(page.getPage() - 1);
+                }
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {

@@ -73,10 +73,12 @@ public class TakeawayOrderAdapter extends BaseRecyclerAdapter<TakeawayOrderListA
             TextView tvOrderTime = getView(holder, R.id.tv_order_time);
             tvOrderTime.setText(data.getCreate_time_format());
             TextView tvOrderState = getView(holder, R.id.tv_order_state);
-            // The state text is set only when order_state is present. Without it, take-order is
+            // The state text is empty when order_state is absent. Without it, take-order is
             // hidden and print is shown.
             if (data.getOrder_state() != null) {
                 tvOrderState.setText(data.getOrder_state().getState_format());
+            } else {
+                tvOrderState.setText("");
             }
             TextView tvDeliverLocation = getView(holder, R.id.tv_deliver_location);
             tvDeliverLocation.setText(data.getApi_address() + data.getAddress());

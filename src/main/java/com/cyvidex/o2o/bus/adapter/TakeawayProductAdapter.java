@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fanwe.library.adapter.http.model.SDResponse;
 import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.NiceDialog;
@@ -132,6 +133,10 @@ public class TakeawayProductAdapter extends SectionedBaseAdapter {
         if (!TextUtils.isEmpty(product.getImage())){
             // A request is only made when there is a non-empty image URL.
             GlideUtil.load(product.getImage()).into(holder.iv_good);
+        } else {
+            // A recycled row drops the earlier product's picture and any load still under way.
+            Glide.clear(holder.iv_good);
+            holder.iv_good.setImageDrawable(null);
         }
 
         // "1" means the product is on sale, so only drop-off is offered. "0" means it is removed,

@@ -89,6 +89,10 @@ public class FundingDetailFragment extends LazyFragment {
                 // Runs after success or failure, so the pull or load indicator always stops, even
                 // on a non-ok response.
                 super.onFinish(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isFirstLoad && (actModel == null || !actModel.isOk())) {
+                    page.setPage(page.getPage() - 1);
+                }
                 recyclerview.post(new Runnable() {
                     @Override
                     public void run() {

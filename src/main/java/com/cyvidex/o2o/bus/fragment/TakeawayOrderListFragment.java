@@ -251,6 +251,11 @@ public class TakeawayOrderListFragment extends LazyFragment
                 protected void onFinish(SDResponse resp)
                 {
                     super.onFinish(resp);
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (!isFirstLoad && (actModel == null || !actModel.isOk()))
+                    {
+                        page.setPage(page.getPage() - 1);
+                    }
                     // This runs on success and failure alike, so the pull or load spinner always
                     // stops. Posting defers the call to the view's message queue.
                     recyclerView.post(new Runnable()

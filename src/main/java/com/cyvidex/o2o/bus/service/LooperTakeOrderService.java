@@ -41,7 +41,7 @@ public class LooperTakeOrderService extends AbsWorkService
      * Static and set to true only by stopService(); nothing in this class sets it back to false.
      */
     public static boolean sShouldStopService;
-    private LocationModel locationModel;
+    private volatile LocationModel locationModel;
     /**
      * Static so stopService() can dispose the poll without an instance.
      */
@@ -100,10 +100,12 @@ public class LooperTakeOrderService extends AbsWorkService
                         public void accept(Long aLong) throws Exception
                         {
                             // The location is re-read on each tick so a changed location is picked
-                            // up. With no location, nothing is checked.
-                            locationModel = LocationModelDao.queryModel();
-                            if (locationModel != null)
+                            // up. With no location, nothing is checked and the field keeps the
+                            // last one, which callbacks of earlier ticks still read.
+                            LocationModel location = LocationModelDao.queryModel();
+                            if (location != null)
                             {
+                                locationModel = location;
                                 checkOrder();
                             }
 
@@ -222,7 +224,7 @@ public class LooperTakeOrderService extends AbsWorkService
                             if (actModel.isOk())
                             {
                                 // locationModel is read when the callback runs, and a poll tick
-                                // may have replaced it by then.
+                                // may have replaced it by another store by then.
                                 takeOrder(App.getApplication().getApplicationContext(), locationModel.getLocationId(), model.getId(), actModel.getDelivery_type());
                             }
                         }

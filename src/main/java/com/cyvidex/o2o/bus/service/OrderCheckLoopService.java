@@ -47,7 +47,7 @@ public class OrderCheckLoopService extends Service {
      */
     private ExecutorService executorService;
     private PageModel pageModel;
-    private LocationModel locationModel;
+    private volatile LocationModel locationModel;
 
     /**
      * Each start command runs one poll and schedules the next one, so one call keeps the loop
@@ -60,6 +60,8 @@ public class OrderCheckLoopService extends Service {
 
     public static void stopService(Context context) {
         Intent intent = new Intent(context, OrderCheckLoopService.class);
+        // The pending alarm would start the service again, so it goes too.
+        ((AlarmManager) context.getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getService(context, 0, intent, 0));
         context.stopService(intent);
     }
 
@@ -83,8 +85,11 @@ public class OrderCheckLoopService extends Service {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                locationModel = LocationModelDao.queryModel();
-                if (locationModel != null) {
+                // A round with no location leaves the field as it was, so callbacks of an earlier
+                // round still have one.
+                LocationModel location = LocationModelDao.queryModel();
+                if (location != null) {
+                    locationModel = location;
                     //获取外送订单信息
                     CommonInterface.getOrdersInfo(locationModel.getLocationId(), new AppRequestCallback<OrdersInfoActModel>() {
                         @Override
@@ -130,8 +135,8 @@ public class OrderCheckLoopService extends Service {
         long triggerAtTime = SystemClock.elapsedRealtime() + milliseconds;
         Intent i = new Intent(this, OrderCheckLoopService.class);
         // The same intent with request code 0 gives the same PendingIntent each time. Setting it
-        // again replaces the pending alarm instead of adding a second one. stopService does not
-        // cancel it, so a pending alarm starts the service again when it fires.
+        // again replaces the pending alarm instead of adding a second one, and stopService cancels
+        // it.
         PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         // From API 23, setAndAllowWhileIdle lets the alarm fire during Doze. From 19, plain set
         // may be deferred, so setExact is used. Below 19, set is already exact.

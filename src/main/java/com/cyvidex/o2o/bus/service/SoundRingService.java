@@ -47,24 +47,30 @@ public class SoundRingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The music stream is raised to maximum before playing. The level read here is kept in
-        // audioNow, and the completion listener restores it afterwards.
+        // audioNow, and the completion listener restores it afterwards. While the sound plays the
+        // level is the raised one, so the saved level is kept.
         audioMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        audioNow = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+            audioNow = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         if (audioNow != audioMax){
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_SHOW_UI);
         }
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                // A start that arrives while the sound is still playing does not restart it.
-                if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                    mediaPlayer.start();
-                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                           audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,audioNow,AudioManager.FLAG_SHOW_UI);
-                        }
-                    });
+                // A start that arrives while the sound is still playing does not restart it. The
+                // lock keeps onDestroy from releasing the player meanwhile.
+                synchronized (SoundRingService.this) {
+                    if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                        mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                               audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,audioNow,AudioManager.FLAG_SHOW_UI);
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -78,11 +84,13 @@ public class SoundRingService extends Service {
         if (executorService != null) {
             executorService.shutdown();
         }
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.reset();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
         super.onDestroy();
     }

@@ -21,6 +21,7 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengRegistrar;
 import com.umeng.message.entity.UMessage;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -101,8 +102,8 @@ public class UmengPushManager {
 
     private static UmengMessageHandler setNotificationStyle() {
 
-        // Type "6" gets a bare builder notification with no custom view. Every other type,
-        // messages with no type, and messages with no extras all get the custom layout.
+        // Type "6" gets a plain notification with title, text and icon, no custom view. Every
+        // other type, messages with no type, and messages with no extras get the custom layout.
         UmengMessageHandler umengMessageHandler = new UmengMessageHandler() {
             @Override
             public Notification getNotification(Context context, UMessage msg) {
@@ -112,6 +113,11 @@ public class UmengPushManager {
                         String type = msg.extra.get("type");
                         if ("6".equals(type)) {//普通通知
                             Notification.Builder builder = new Notification.Builder(context);
+                            builder.setContentTitle(msg.title)
+                                    .setContentText(msg.text)
+                                    .setSmallIcon(getSmallIconId(context, msg))
+                                    .setTicker(msg.ticker)
+                                    .setAutoCancel(true);
                             notification = builder.getNotification();
                         } else {//自定义通知
                             Notification.Builder builder = new Notification.Builder(context);
@@ -191,6 +197,11 @@ public class UmengPushManager {
         Resources r = SDResourcesUtil.getResources();
         InputStream is = r.openRawResource(id);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Bitmap bmp = bmpDraw.getBitmap();
         return bmp;
     }

@@ -91,13 +91,16 @@ public class OrderPrintUtils {
                 MyPrintUtil.printLine();
 
                 // One row per cart item: name, quantity, unit price. Because of the "" +
-                // concatenation, a null field prints as the text null.
-                List<CartListDetailModel> cartListDetailModelList = model.getDc_order().getOrder_menu().getCart_list();
+                // concatenation, a null field prints as the text null. No menu prints no rows.
+                if (model.getDc_order() != null && model.getDc_order().getOrder_menu() != null
+                        && model.getDc_order().getOrder_menu().getCart_list() != null) {
+                    List<CartListDetailModel> cartListDetailModelList = model.getDc_order().getOrder_menu().getCart_list();
 
-                for (int i = 0; i < cartListDetailModelList.size(); i++) {
-                    CartListDetailModel cartListDetailModel = cartListDetailModelList.get(i);
-                    MyPrintUtil.printText(MyPrintUtil.printThreeData("" + cartListDetailModel.getName(), "" + cartListDetailModel.getNum(), "" + cartListDetailModel.getUnit_price()));
-                    MyPrintUtil.printLine();
+                    for (int i = 0; i < cartListDetailModelList.size(); i++) {
+                        CartListDetailModel cartListDetailModel = cartListDetailModelList.get(i);
+                        MyPrintUtil.printText(MyPrintUtil.printThreeData("" + cartListDetailModel.getName(), "" + cartListDetailModel.getNum(), "" + cartListDetailModel.getUnit_price()));
+                        MyPrintUtil.printLine();
+                    }
                 }
 
                 MyPrintUtil.printDashLine();
@@ -111,7 +114,7 @@ public class OrderPrintUtils {
                 MyPrintUtil.printLine();
                 // "1" prints the free-delivery text instead of a fee. A null or any other value
                 // falls back to delivery_price, which prints only when non-empty.
-                if (model.getDc_order().getIs_kill_delivery() != null) {
+                if (model.getDc_order() != null && model.getDc_order().getIs_kill_delivery() != null) {
                     if ("1".equals(model.getDc_order().getIs_kill_delivery())) {
                         MyPrintUtil.printText(MyPrintUtil.printTwoData("配送费", "免配送费"));
                     } else {
@@ -189,7 +192,7 @@ public class OrderPrintUtils {
 
                 // Values "1" and "2" each add a courier-request line. Any other value, including
                 // null, adds nothing.
-                String sexLimit = model.getDc_order().getSame_sex_send();
+                String sexLimit = model.getDc_order() != null ? model.getDc_order().getSame_sex_send() : null;
 
                 if ("1".equals(sexLimit)) {
                     MyPrintUtil.printText("需要帅哥配送");

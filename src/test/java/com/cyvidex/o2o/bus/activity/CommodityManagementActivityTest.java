@@ -2,9 +2,13 @@ package com.cyvidex.o2o.bus.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Goods (PLAN job 23), reached from the workbench's goods tile. */
 public class CommodityManagementActivityTest extends ServerTestBase {
@@ -76,6 +81,12 @@ public class CommodityManagementActivityTest extends ServerTestBase {
         assertEquals("外卖商品 商城商品", TestSupport.tabTitles(goods));
         assertEquals("热销 主食 饮品 已下架2 | #热销 宫保鸡丁饭 鱼香肉丝饭 #主食 扬州炒饭 牛肉面(off)"
                 + " #饮品 酸梅汤 鲜榨橙汁(off) #已下架 牛肉面(off) 鲜榨橙汁(off)", shown(goods));
+
+        // The row of 宫保鸡丁饭, its picture shown, reused for 扬州炒饭 (no picture) shows none.
+        ListAdapter adapter = ((ListView) goods.findViewById(R.id.lv_product_list)).getAdapter();
+        View pictured = adapter.getView(1, null, null);
+        ((ImageView) pictured.findViewById(R.id.iv_good)).setImageDrawable(new ColorDrawable(Color.RED));
+        assertNull(((ImageView) adapter.getView(4, pictured, null).findViewById(R.id.iv_good)).getDrawable());
 
         row(goods, 1).findViewById(R.id.btn_edit).performClick();
         ProductDetailsActivity details = TestSupport.next(goods, ProductDetailsActivity.class);

@@ -57,6 +57,9 @@ public class SettingActivityTest extends ServerTestBase {
         Intent dial = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-820-1234", dial.getDataString());
+
+        setting.findViewById(R.id.rela_about_us).performClick();
+        assertEquals("商户端，接单、核销、管理门店。", text(ShadowDialog.getLatestDialog(), android.R.id.message));
     }
 
     @Test

@@ -13,6 +13,11 @@ import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.utils.DefLoadMoreFooter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +47,24 @@ public class VerificationRecordListActivityTest extends ServerTestBase {
         assertEquals("100000000004", text(list.getChildAt(0), R.id.tv_voucher_code));
         assertEquals("小丽", text(list.getChildAt(0), R.id.tv_user_name));
 
+        // A load-more that fails (the connection closes unanswered) leaves page 2 to the next one.
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try {
+                        closing.accept().close();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(closing.getLocalPort()));
+            list.scrollBy(0, 10000);
+            TestSupport.waitUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        System.setProperty("http.proxyPort", port);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 10000);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 13);
         list.scrollBy(0, 10000);

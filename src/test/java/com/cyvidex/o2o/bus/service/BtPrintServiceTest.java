@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.cyvidex.library.config.SDConfig;
 import com.cyvidex.o2o.bus.R;
 import com.cyvidex.o2o.bus.ServerTestBase;
@@ -14,6 +15,9 @@ import com.cyvidex.o2o.bus.TestSupport;
 import com.cyvidex.o2o.bus.activity.MainActivity;
 import com.cyvidex.o2o.bus.activity.TakeawayOrderDetailActivity;
 import com.cyvidex.o2o.bus.activity.TakeawayOrdersActivity;
+import com.cyvidex.o2o.bus.model.TakeawayOrderDetailActModel;
+import com.cyvidex.o2o.bus.utils.BluetoothUtil;
+import com.cyvidex.o2o.bus.utils.OrderPrintUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +128,16 @@ public class BtPrintServiceTest extends ServerTestBase {
                         + "\u001d!\u0000订单号:" + today.format(DateTimeFormatter.BASIC_ISO_DATE) + "1003\n\n"
                         + "\u001ba\u0001***完***\n\n\n\n",
                 new String(paper.toByteArray(), GBK));
+    }
+
+    @Test
+    public void receiptWithoutOrderOrMenuStillPrintsToTheEnd() {
+        BluetoothSocket socket = BluetoothUtil.connectDevice(adapter.getRemoteDevice(PRINTER_ADDRESS));
+        for (String model : new String[] {"{}", "{\"dc_order\": {\"order_sn\": \"1\"}}"}) {
+            ByteArrayOutputStream paper = printerPaper();
+            OrderPrintUtils.printTakeAwayOrder(socket, JSON.parseObject(model, TakeawayOrderDetailActModel.class));
+            assertTrue(model, new String(paper.toByteArray(), GBK).endsWith("***完***\n\n\n\n"));
+        }
     }
 
     @Test

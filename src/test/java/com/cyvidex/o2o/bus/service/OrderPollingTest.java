@@ -37,6 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +156,8 @@ public class OrderPollingTest extends ServerTestBase {
         assertEquals(1, pushes.size());
         assertEquals("2/2001", print[0].getStringExtra("locationId") + "/" + print[0].getStringExtra("orderId"));
         assertEquals("3/4", order("2", "2001"));
+
+        OrderCheckLoopService.stopService(app);
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }

@@ -2,12 +2,12 @@ package com.cyvidex.o2o.bus.umeng;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RemoteViews;
 
 import com.cyvidex.library.config.SDConfig;
 import com.cyvidex.o2o.bus.R;
@@ -83,8 +83,11 @@ public class UmengPushManagerTest extends ServerTestBase {
         assertEquals("系统公告详情", TestSupport.text(custom, R.id.notification_text));
         manager.cancelAll();
         agent.getMessageHandler().handleMessage(app, message("新外卖订单", "type", "6"));
-        RemoteViews newOrder = shadowOf(manager).getAllNotifications().get(0).contentView;
-        assertTrue(newOrder == null || newOrder.getLayoutId() != R.layout.notification_view);
+        Notification newOrder = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(newOrder.contentView == null || newOrder.contentView.getLayoutId() != R.layout.notification_view);
+        assertEquals("新外卖订单", shadowOf(newOrder).getContentTitle());
+        assertEquals("新外卖订单详情", shadowOf(newOrder).getContentText());
+        assertEquals(app.getApplicationInfo().icon, newOrder.getSmallIcon().getResId());
     }
 
     @Test

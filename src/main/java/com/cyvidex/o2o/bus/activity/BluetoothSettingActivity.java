@@ -280,7 +280,7 @@ public class BluetoothSettingActivity extends BaseTitleActivity
 	private void init() {
 		if (BluetoothUtil.isOpen(bluetoothAdapter)) {
 			if (BluetoothUtil.isBondPrinter(bluetoothAdapter)) {
-				String blueAddress = BluetoothUtil.getDefaultBluethoothDeviceAddress();
+				String blueAddress = BluetoothUtil.getDefaultBluetoothDeviceAddress();
 				if (TextUtils.isEmpty(blueAddress))
 				{
 				}

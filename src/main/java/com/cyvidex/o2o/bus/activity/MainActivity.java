@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
                         item.iv_tab_image.setImageResource(R.drawable.ic_tab_news_check);
                         SDViewBinder.setTextView(item.tv_tab, "消息");
                         SDViewUtil.setTextViewColorResId(item.tv_tab, R.color.main_color_new);
-                        clickTabNes();
+                        clickTabNews();
                         break;
                     case 3:
                         //我的
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 点击消息
      */
-    private void clickTabNes() {
+    private void clickTabNews() {
         viewPager.setCurrentItem(2);
     }
 

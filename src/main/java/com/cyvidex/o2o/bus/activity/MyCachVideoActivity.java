@@ -39,12 +39,12 @@ public class MyCachVideoActivity extends BaseActivity {
     }
 
     private void init() {
-        // The list is filled by initData before initAdatper builds the adapter over that same
+        // The list is filled by initData before initAdapter builds the adapter over that same
         // list.
         initView();
         initTitle();
         initData();
-        initAdatper();
+        initAdapter();
     }
 
     private void initView() {
@@ -64,7 +64,7 @@ public class MyCachVideoActivity extends BaseActivity {
     private void initTabText() {
     }
 
-    private void initAdatper() {
+    private void initAdapter() {
         mMyCacheVideoAdapter = new MyCacheVideoAdapter(mListModel, this);
         list_video.setAdapter(mMyCacheVideoAdapter);
         list_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {

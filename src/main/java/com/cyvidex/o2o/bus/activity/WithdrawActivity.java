@@ -42,7 +42,7 @@ public class WithdrawActivity extends BaseTitleActivity {
     @ViewInject(R.id.et_pwd)
     EditText etPwd;
     @ViewInject(R.id.btn_confrim)
-    Button btnConfrim;
+    Button btnConfirm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,13 +85,13 @@ public class WithdrawActivity extends BaseTitleActivity {
     private void initListener() {
         // Both clicks go to this activity's onClick and are told apart by view id.
         relaChoseBankCard.setOnClickListener(this);
-        btnConfrim.setOnClickListener(this);
+        btnConfirm.setOnClickListener(this);
     }
 
     private void confirmWithdraw() {
         // Both inputs are trimmed; the first empty one shows its toast and nothing is sent.
-        String mondey = etMoney.getText().toString().trim();
-        if (TextUtils.isEmpty(mondey)) {
+        String money = etMoney.getText().toString().trim();
+        if (TextUtils.isEmpty(money)) {
             SDToast.showToast("请输入提现金额");
             return;
         }
@@ -100,7 +100,7 @@ public class WithdrawActivity extends BaseTitleActivity {
             SDToast.showToast("请输入密码");
             return;
         }
-        CommonInterface.confirmWithdraw(mondey, password, new AppRequestCallback<BaseActModel>() {
+        CommonInterface.confirmWithdraw(money, password, new AppRequestCallback<BaseActModel>() {
 
             @Override
             protected void onSuccess(SDResponse sdResponse) {

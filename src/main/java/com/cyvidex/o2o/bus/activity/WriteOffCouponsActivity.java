@@ -138,9 +138,9 @@ public class WriteOffCouponsActivity extends BaseTitleActivity {
         RecyclerView storeRecyclerView=(RecyclerView) popView.findViewById(R.id.recycler_store);
         builder.setView(popView);
         storeRecyclerView.setLayoutManager(new SyLinearLayoutManager(this));
-        ShopListAdater adater=new ShopListAdater();
-        adater.setDatas(locationModelCodeList);
-        storeRecyclerView.setAdapter(adater);
+        ShopListAdapter adapter=new ShopListAdapter();
+        adapter.setDatas(locationModelCodeList);
+        storeRecyclerView.setAdapter(adapter);
         dialog = builder.create();
         dialog.show();
     }
@@ -203,7 +203,7 @@ public class WriteOffCouponsActivity extends BaseTitleActivity {
      * Clicking a store's name sets both the shown name and the locationId used by useCoupon, then
      * closes the picker.
      */
-    private class ShopListAdater extends BaseRecyclerAdapter<SweepCodeResultActModel.LocationModelCode> {
+    private class ShopListAdapter extends BaseRecyclerAdapter<SweepCodeResultActModel.LocationModelCode> {
 
         @Override
         public int getItemLayoutId(int viewType) {

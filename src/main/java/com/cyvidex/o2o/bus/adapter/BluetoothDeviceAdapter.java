@@ -21,7 +21,7 @@ public class BluetoothDeviceAdapter extends BaseRecyclerAdapter<BluetoothDevice>
     public BluetoothDeviceAdapter() {
         // Starts from the saved default device, so that printer is marked as connected before any
         // connection event arrives.
-        mConnectedDeviceAddress = BluetoothUtil.getDefaultBluethoothDeviceAddress();
+        mConnectedDeviceAddress = BluetoothUtil.getDefaultBluetoothDeviceAddress();
     }
 
     /**

@@ -10,7 +10,7 @@ public class AppInfo {
      * Reads the default device once; the fields keep these values until init runs again.
      */
     public static void init() {
-        btAddress = BluetoothUtil.getDefaultBluethoothDeviceAddress();
+        btAddress = BluetoothUtil.getDefaultBluetoothDeviceAddress();
         btName = BluetoothUtil.getDefaultBluetoothDeviceName();
     }
 }

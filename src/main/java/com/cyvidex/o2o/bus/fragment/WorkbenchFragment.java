@@ -72,9 +72,9 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
 
     EditText etEnterCouponCode;//输入优惠码
 
-    RelativeLayout relaScanCodeVertification;//扫码验证
+    RelativeLayout relaScanCodeVerification;//扫码验证
 
-    RelativeLayout relaVertificaitonRecord;//验证记录
+    RelativeLayout relaVerificationRecord;//验证记录
 
     TextView tvOrderToday;//今日订单数量
 
@@ -82,7 +82,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
 
     TextView tvDealYesterday;//昨日交易额
 
-    TextView tvToBeDeliverd;//待发货数量
+    TextView tvToBeDelivered;//待发货数量
 
     RelativeLayout relaGroupBuyManagement;//团购管理
 
@@ -178,8 +178,8 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
             }
         });
 
-        relaVertificaitonRecord.setOnClickListener(this);
-        relaScanCodeVertification.setOnClickListener(this);
+        relaVerificationRecord.setOnClickListener(this);
+        relaScanCodeVerification.setOnClickListener(this);
         relaGroupBuyManagement.setOnClickListener(this);
         relaCommodityManagement.setOnClickListener(this);
         relaActivityManagement.setOnClickListener(this);
@@ -195,12 +195,12 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
     void initView() {
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh_layout);
         etEnterCouponCode = (EditText) findViewById(R.id.et_enter_coupon_code);
-        relaScanCodeVertification = (RelativeLayout) findViewById(R.id.rela_scan_code_verification);
-        relaVertificaitonRecord = (RelativeLayout) findViewById(R.id.rela_vertification_record);
+        relaScanCodeVerification = (RelativeLayout) findViewById(R.id.rela_scan_code_verification);
+        relaVerificationRecord = (RelativeLayout) findViewById(R.id.rela_vertification_record);
         tvOrderToday = (TextView) findViewById(R.id.tv_order_today);
         tvDealToday = (TextView) findViewById(R.id.tv_deal_today);
         tvDealYesterday = (TextView) findViewById(R.id.tv_deal_yesterday);
-        tvToBeDeliverd = (TextView) findViewById(R.id.tv_to_be_deliverd);
+        tvToBeDelivered = (TextView) findViewById(R.id.tv_to_be_deliverd);
         relaGroupBuyManagement = (RelativeLayout) findViewById(R.id.rela_group_buy_management);
         relaCommodityManagement = (RelativeLayout) findViewById(R.id.rela_commodity_management);
         relaActivityManagement = (RelativeLayout) findViewById(R.id.rela_activity_management);
@@ -237,7 +237,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                         tvOrderToday.setText(actModel.getToday_order() + "");
                         tvDealToday.setText(actModel.getToday_money());
                         tvDealYesterday.setText(actModel.getYesterday_money());
-                        tvToBeDeliverd.setText(actModel.getNot_delivery() + "");
+                        tvToBeDelivered.setText(actModel.getNot_delivery() + "");
                         // This local shadows the field of the same name. The cached store is
                         // reached through WorkbenchFragment.this below.
                         final WorkbenchActModel.LocationMainModel locationModel = actModel.getLocation_main();
@@ -337,7 +337,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                         tvOrderToday.setText(actModel.getToday_order() + "");
                         tvDealToday.setText(actModel.getToday_money());
                         tvDealYesterday.setText(actModel.getYesterday_money());
-                        tvToBeDeliverd.setText(actModel.getNot_delivery() + "");
+                        tvToBeDelivered.setText(actModel.getNot_delivery() + "");
                         final WorkbenchActModel.LocationMainModel locationModel = actModel.getLocation_main();
                         //门店服务器传过来的门店ID合集
                         String[] locationStrs = actModel.getAccount_info().getLocation_ids();

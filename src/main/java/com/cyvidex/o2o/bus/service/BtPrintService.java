@@ -49,7 +49,7 @@ public class BtPrintService extends Service
 
     private BluetoothSocket mSocket;
 
-    private ExecutorService takeOrderEexcutorService;
+    private ExecutorService takeOrderExecutorService;
 
     /**
      * 启动打印服务
@@ -93,7 +93,7 @@ public class BtPrintService extends Service
         // Both executors are single-threaded. Connect-and-print jobs run one at a time in
         // submission order, and so do detail fetches.
         executorService = Executors.newSingleThreadExecutor();
-        takeOrderEexcutorService = Executors.newSingleThreadExecutor();
+        takeOrderExecutorService = Executors.newSingleThreadExecutor();
         initReceiver();
 
     }
@@ -180,7 +180,7 @@ public class BtPrintService extends Service
         }
         final String orderId = intent.getStringExtra("orderId");
         final String locationId = intent.getStringExtra("locationId");
-        takeOrderEexcutorService.submit(new Runnable()
+        takeOrderExecutorService.submit(new Runnable()
         {
             @Override
             public void run()
@@ -245,11 +245,11 @@ public class BtPrintService extends Service
             // Pairs with the registration made in initReceiver from onCreate.
             unregisterReceiver(mBluetoothStateReceiver);
         }
-        if (takeOrderEexcutorService != null)
+        if (takeOrderExecutorService != null)
         {
-            if (!takeOrderEexcutorService.isShutdown())
+            if (!takeOrderExecutorService.isShutdown())
             {
-                takeOrderEexcutorService.shutdown();
+                takeOrderExecutorService.shutdown();
             }
         }
         if (executorService != null)

@@ -108,7 +108,7 @@ public class BluetoothUtil {
         }
     }
 
-    public static String getDefaultBluethoothDeviceAddress() {
+    public static String getDefaultBluetoothDeviceAddress() {
         return SDConfig.getInstance().getString(KEY_DEFAULT_DEVICE_ADDRESS, "");
     }
 

@@ -148,7 +148,7 @@ public class BtPrintServiceTest extends ServerTestBase {
         ByteArrayOutputStream paper = printerPaper();
         ServiceController<BtPrintService> service = Robolectric.buildService(BtPrintService.class).create();
         // Holds the service's task thread, so that both starts are queued before either task runs.
-        Field tasks = BtPrintService.class.getDeclaredField("takeOrderEexcutorService");
+        Field tasks = BtPrintService.class.getDeclaredField("takeOrderExecutorService");
         tasks.setAccessible(true);
         CountDownLatch gate = new CountDownLatch(1);
         ((ExecutorService) tasks.get(service.get())).submit(() -> {

@@ -54,14 +54,14 @@ public class QrCodeCaptureActivity extends CaptureActivity {
     protected void onSuccessScanning(Result result) {
         // The decoded text is used as is. The same string goes to the server check and to
         // WriteOffCouponsActivity.
-        final String testUrl = result.getText();
+        final String couponCode = result.getText();
         try {
-            CommonInterface.couponCertification(testUrl, new AppRequestCallback<SweepCodeResultActModel>() {
+            CommonInterface.couponCertification(couponCode, new AppRequestCallback<SweepCodeResultActModel>() {
 
                 @Override
                 protected void onSuccess(SDResponse sdResponse) {
                     if (actModel.isOk()) {
-                        WriteOffCouponsActivity.start(QrCodeCaptureActivity.this, testUrl);
+                        WriteOffCouponsActivity.start(QrCodeCaptureActivity.this, couponCode);
                     } else {
                         // The restart is tied to both the button and the dismiss listener, so
                         // scanning resumes however the dialog is closed.

@@ -760,9 +760,9 @@ public class TakeawayOrderDetailActivity extends BaseTitleActivity {
                         SDToast.showToast("请选择打印机");
                         BluetoothSettingActivity.start(TakeawayOrderDetailActivity.this);
                     } else {
-                        String id = SDConfig.getInstance().getString("open_bt", "");
+                        String isOpenBt = SDConfig.getInstance().getString("open_bt", "");
                         // 已选择打印机，直接打印
-                        if ("1".equals(id)) {
+                        if ("1".equals(isOpenBt)) {
                             BtPrintService.start(context, orderId, locationId);
                         } else {
                             SDToast.showToast("未开启蓝牙打印");

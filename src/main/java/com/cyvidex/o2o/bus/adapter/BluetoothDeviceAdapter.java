@@ -94,7 +94,7 @@ public class BluetoothDeviceAdapter extends BaseRecyclerAdapter<BluetoothDevice>
      * 点击接口
      */
     public interface OnItemClickListener {
-        void onItemClick(View view, int id, int viewType);
+        void onItemClick(View view, int id, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

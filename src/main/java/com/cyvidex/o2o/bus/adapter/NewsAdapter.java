@@ -35,7 +35,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<NewsListActModel.NewsListMo
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int id, int viewType);
+        void onItemClick(View view, int id, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

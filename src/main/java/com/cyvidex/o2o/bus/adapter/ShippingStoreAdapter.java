@@ -39,7 +39,7 @@ public class ShippingStoreAdapter extends BaseRecyclerAdapter<StoreListActModel.
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int id, int viewType);
+        void onItemClick(View view, int id, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -49,7 +49,7 @@ public class TakeawayOrderAdapter extends BaseRecyclerAdapter<TakeawayOrderListA
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int id, int viewType);
+        void onItemClick(View view, int id, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -56,13 +56,12 @@ public class VerificationRecordAdapter extends BaseRecyclerAdapter<VerificationR
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int viewType, int position);
+        void onItemClick(View view, int id, int position);
     }
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored until a listener is set. The second argument passed is the clicked
-        // view's id (linear_main), not a view type.
+        // Clicks are ignored until a listener is set.
         if (mOnItemClickListener != null) {
             //注意这里使用getTag方法获取position
             mOnItemClickListener.onItemClick(v, v.getId(), (int) v.getTag());

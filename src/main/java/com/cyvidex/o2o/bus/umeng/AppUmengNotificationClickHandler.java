@@ -22,39 +22,39 @@ public class AppUmengNotificationClickHandler extends UmengNotificationClickHand
 
 
     @Override
-    public void autoUpdate(Context arg0, UMessage arg1) {
-        super.autoUpdate(arg0, arg1);
+    public void autoUpdate(Context context, UMessage msg) {
+        super.autoUpdate(context, msg);
     }
 
     @Override
-    public void dismissNotification(Context arg0, UMessage arg1) {
-        super.dismissNotification(arg0, arg1);
+    public void dismissNotification(Context context, UMessage msg) {
+        super.dismissNotification(context, msg);
     }
 
     @Override
-    public void handleMessage(Context arg0, UMessage arg1) {
-        super.handleMessage(arg0, arg1);
+    public void handleMessage(Context context, UMessage msg) {
+        super.handleMessage(context, msg);
     }
 
     /**
      * Activity clicks and URL clicks both go through the same custom handling.
      */
     @Override
-    public void openActivity(Context arg0, UMessage arg1) {
+    public void openActivity(Context context, UMessage msg) {
 
-        dealWithCustomAction(arg0, arg1);
+        dealWithCustomAction(context, msg);
     }
 
     @Override
-    public void openUrl(Context arg0, UMessage arg1) {
-        dealWithCustomAction(arg0, arg1);
+    public void openUrl(Context context, UMessage msg) {
+        dealWithCustomAction(context, msg);
 
     }
 
     @Override
-    public void launchApp(Context arg0, UMessage arg1) {
+    public void launchApp(Context context, UMessage msg) {
 
-        super.launchApp(arg0, arg1);
+        super.launchApp(context, msg);
     }
 
     @Override

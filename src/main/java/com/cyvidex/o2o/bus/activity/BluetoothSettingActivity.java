@@ -342,8 +342,7 @@ public class BluetoothSettingActivity extends BaseTitleActivity
 			// The spinner animation is reloaded on every search. The linear interpolator gives it
 			// a steady speed.
 			animation = AnimationUtils.loadAnimation(this, R.anim.bt_search_anim);
-			LinearInterpolator lin = new LinearInterpolator();
-			animation.setInterpolator(lin);
+			animation.setInterpolator(new LinearInterpolator());
 			ivSearching.startAnimation(animation);
 			BluetoothUtil.searchDevices(bluetoothAdapter);
 		}

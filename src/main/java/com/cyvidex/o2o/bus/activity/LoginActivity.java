@@ -63,7 +63,7 @@ public class LoginActivity extends BaseTitleActivity {
     private void initView() {
 
         // Obtained here so that the alias can be set once login succeeds.
-        this.mPushAgent = PushAgent.getInstance(this.context);
+        mPushAgent = PushAgent.getInstance(context);
         ivPwdSwitch.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
         ivClearPwd.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseTitleActivity {
         }
         DialogUtil.showProgressDialog(context, "正在登录...");
         // The push registration id is sent with the credentials.
-        CommonInterface.login(strUserName, strPwd, UmengRegistrar.getRegistrationId(LoginActivity.this.context), new AppRequestCallback<UserInfoActModel>() {
+        CommonInterface.login(strUserName, strPwd, UmengRegistrar.getRegistrationId(context), new AppRequestCallback<UserInfoActModel>() {
             @Override
             protected void onSuccess(SDResponse sdResponse) {
                 if (actModel.isOk()) {
@@ -138,13 +138,13 @@ public class LoginActivity extends BaseTitleActivity {
                     LocalUserModel localUserModel = LocalUserModelDao.queryModel();
                     if (localUserModel != null) {
                         try {
-                            LoginActivity.this.mPushAgent.setAlias("" + localUserModel.getUser_id(),
+                            mPushAgent.setAlias("" + localUserModel.getUser_id(),
                                     "sender_biz");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    Intent intent = new Intent(LoginActivity.this.context, MainActivity.class);
+                    Intent intent = new Intent(context, MainActivity.class);
                     startActivity(intent);
                     finish();
                 }

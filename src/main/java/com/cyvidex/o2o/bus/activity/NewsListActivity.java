@@ -67,8 +67,7 @@ public class NewsListActivity extends BaseTitleActivity {
         adapter = new NewsAdapter();
         recyclerView.setIsRefreshEnabled(true);
         recyclerView.setIsLoadMoreEnabled(true);
-        DefLoadMoreFooter moreFooter = new DefLoadMoreFooter(NewsListActivity.this);
-        recyclerView.setLoadMoreFooter(moreFooter);
+        recyclerView.setLoadMoreFooter(new DefLoadMoreFooter(this));
         adapter.setDatas(new ArrayList<NewsListActModel.NewsListModel>());
         recyclerView.setAdapter(adapter);
         recyclerView.setPullLoadMoreCompleted();
@@ -105,7 +104,7 @@ public class NewsListActivity extends BaseTitleActivity {
                 adapter.setOnItemClickListener(new NewsAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int id, int position) {
-                        NewsListActModel.NewsListModel model = (NewsListActModel.NewsListModel) adapter.getItem(position);
+                        NewsListActModel.NewsListModel model = adapter.getItem(position);
                         switch (id) {
                             case R.id.rela_main:
                                 switch (model.getCtl()) {

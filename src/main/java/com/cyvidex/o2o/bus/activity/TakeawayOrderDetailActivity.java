@@ -61,7 +61,7 @@ public class TakeawayOrderDetailActivity extends BaseTitleActivity {
     NestedScrollView nsv;
 
 
-    @ViewInject((R.id.sdv_head))
+    @ViewInject(R.id.sdv_head)
     SimpleDraweeView sdvHead;
 
     @ViewInject(R.id.tv_store_name)
@@ -627,7 +627,7 @@ public class TakeawayOrderDetailActivity extends BaseTitleActivity {
                                             loadData();
 
                                             //打印小票
-                                            BtPrintService.start(TakeawayOrderDetailActivity.this.context, orderId, locationId);
+                                            BtPrintService.start(context, orderId, locationId);
                                         }
 
                                         SDToast.showToast(actModel.getInfo());
@@ -659,7 +659,7 @@ public class TakeawayOrderDetailActivity extends BaseTitleActivity {
                                             loadData();
 
                                             //打印小票
-                                            BtPrintService.start(TakeawayOrderDetailActivity.this.context, orderId, locationId);
+                                            BtPrintService.start(context, orderId, locationId);
                                         }
 
                                         SDToast.showToast(actModel.getInfo());

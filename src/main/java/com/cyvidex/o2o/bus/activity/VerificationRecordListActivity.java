@@ -156,7 +156,7 @@ public class VerificationRecordListActivity extends BaseTitleActivity {
                 switch (id) {
                     case R.id.linear_main:
                         //开启验证详情页
-                        VerifyDetailsActivity.start(VerificationRecordListActivity.this, ((VerificationRecordActModel.VerificationRecordModel) adapter.getItem(position)).getData_id());
+                        VerifyDetailsActivity.start(VerificationRecordListActivity.this, adapter.getItem(position).getData_id());
                         break;
                 }
             }

@@ -337,7 +337,7 @@ public class TakeawayProductAdapter extends SectionedBaseAdapter {
          * These ids must exist in item_takeaway_management_item, or the fields stay null.
          */
         ItemViewHolder(View itemView) {
-            iv_good = (ImageView) itemView.findViewById(R.id.iv_good);
+            iv_good = itemView.findViewById(R.id.iv_good);
             tv_good_name = itemView.findViewById(R.id.tv_good_name);
             btn_edit = itemView.findViewById(R.id.btn_edit);
             btn_drop_off = itemView.findViewById(R.id.btn_drop_off);
@@ -352,7 +352,7 @@ public class TakeawayProductAdapter extends SectionedBaseAdapter {
         TextView titleTxt;
 
         HeaderViewHolder(View headerView) {
-            titleTxt = (TextView) headerView.findViewById(R.id.tv_category_item_name);
+            titleTxt = headerView.findViewById(R.id.tv_category_item_name);
         }
     }
 }

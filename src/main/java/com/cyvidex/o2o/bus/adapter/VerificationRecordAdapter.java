@@ -24,7 +24,7 @@ public class VerificationRecordAdapter extends BaseRecyclerAdapter<VerificationR
     @Override
     public void setUpData(CommonHolder holder, int position, int viewType, VerificationRecordActModel.VerificationRecordModel data) {
 
-        LinearLayout linearMain = (LinearLayout) getView(holder, R.id.linear_main);
+        LinearLayout linearMain = getView(holder, R.id.linear_main);
         // The row position is stored as the tag and read back in onClick as a boxed Integer.
         linearMain.setTag(position);
         linearMain.setOnClickListener(this);
@@ -37,16 +37,16 @@ public class VerificationRecordAdapter extends BaseRecyclerAdapter<VerificationR
             viewDivider.setVisibility(View.VISIBLE);
         }
 
-        TextView tvVoucherCode = (TextView) getView(holder, R.id.tv_voucher_code);
+        TextView tvVoucherCode = getView(holder, R.id.tv_voucher_code);
         tvVoucherCode.setText(data.getPwd());
 
-        TextView tvVoucherName = (TextView) getView(holder, R.id.tv_voucher_name);
+        TextView tvVoucherName = getView(holder, R.id.tv_voucher_name);
         tvVoucherName.setText(data.getName());
 
-        TextView tvUserName = (TextView) getView(holder, R.id.tv_user_name);
+        TextView tvUserName = getView(holder, R.id.tv_user_name);
         tvUserName.setText(data.getUser_name());
 
-        TextView tvVerifyTime = (TextView) getView(holder, R.id.tv_verify_the_time);
+        TextView tvVerifyTime = getView(holder, R.id.tv_verify_the_time);
         tvVerifyTime.setText(data.getCreate_time_format());
     }
 

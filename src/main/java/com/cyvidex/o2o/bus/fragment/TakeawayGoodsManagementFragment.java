@@ -147,7 +147,7 @@ public class TakeawayGoodsManagementFragment extends LazyFragment {
      */
     public void shelf(int section, int position, String goodId) {
         if (section == takeawayCategoryAdapter.getCount() - 1) {//判断商品是否在下架种类里
-            ((TakeawayGoodActModel.TakeawayGoodCategoryModel) takeawayCategoryAdapter.getItem(section)).getSub_menu().remove(position);
+            takeawayCategoryAdapter.getItem(section).getSub_menu().remove(position);
             changeNum(-1);
             for (int i = 0; i < takeawayCategoryAdapter.getCount(); i++) {
                 TakeawayGoodActModel.TakeawayGoodCategoryModel categoryModel = takeawayCategoryAdapter.getItem(i);
@@ -163,8 +163,8 @@ public class TakeawayGoodsManagementFragment extends LazyFragment {
             takeawayProductAdapter.notifyDataSetChanged();
         } else {
             changeNum(-1);
-            ((TakeawayGoodActModel.TakeawayGoodCategoryModel.GoodModel) ((TakeawayGoodActModel.TakeawayGoodCategoryModel) takeawayCategoryAdapter.getItem(section)).getSub_menu().get(position)).setIs_effect("1");
-            List<TakeawayGoodActModel.TakeawayGoodCategoryModel.GoodModel> goodModelList = ((TakeawayGoodActModel.TakeawayGoodCategoryModel) takeawayCategoryAdapter.getItem(takeawayCategoryAdapter.getCount() - 1)).getSub_menu();
+            takeawayCategoryAdapter.getItem(section).getSub_menu().get(position).setIs_effect("1");
+            List<TakeawayGoodActModel.TakeawayGoodCategoryModel.GoodModel> goodModelList = takeawayCategoryAdapter.getItem(takeawayCategoryAdapter.getCount() - 1).getSub_menu();
              for (int i = 0; i < goodModelList.size(); i++) {
                  if(goodModelList.get(i).getId().equals(goodId)){
                      goodModelList.remove(i);
@@ -180,7 +180,7 @@ public class TakeawayGoodsManagementFragment extends LazyFragment {
      * left unchanged.
      */
     public void dropOff(TakeawayGoodActModel.TakeawayGoodCategoryModel.GoodModel goodModel) {
-        List<TakeawayGoodActModel.TakeawayGoodCategoryModel.GoodModel> goodModelList = ((TakeawayGoodActModel.TakeawayGoodCategoryModel) takeawayCategoryAdapter.getItem(takeawayCategoryAdapter.getCount() - 1)).getSub_menu();
+        List<TakeawayGoodActModel.TakeawayGoodCategoryModel.GoodModel> goodModelList = takeawayCategoryAdapter.getItem(takeawayCategoryAdapter.getCount() - 1).getSub_menu();
         goodModelList.add(goodModel);
         changeNum(1);
         takeawayCategoryAdapter.notifyDataSetChanged();

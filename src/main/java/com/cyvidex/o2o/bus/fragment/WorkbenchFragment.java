@@ -360,10 +360,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                                 // and shows that store's stats.
                                 loadData();
                             } else {
-                                String firstLocationId = locationList.get(0);
-                                // Copied into a final variable so the anonymous callback can
-                                // capture it.
-                                final String finalFirstLocationId = firstLocationId;
+                                final String firstLocationId = locationList.get(0);
                                 CommonInterface.getStoreDetails(firstLocationId, new AppRequestCallback<StoreDetailActModel>() {
                                     @Override
                                     protected
@@ -373,9 +370,9 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                                             tvLocationName.setText(firstLocationName);
                                             // On this path locationId is set only after the name
                                             // arrives; a failed request leaves it unchanged.
-                                            locationId = finalFirstLocationId;
+                                            locationId = firstLocationId;
                                             LocationModel locationModel = new LocationModel();
-                                            locationModel.setLocationId(finalFirstLocationId);
+                                            locationModel.setLocationId(firstLocationId);
                                             locationModel.setLocationName(firstLocationName);
                                             LocationModelDao.insertModel(locationModel);
                                             loadData();

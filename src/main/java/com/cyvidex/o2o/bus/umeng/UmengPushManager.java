@@ -104,7 +104,7 @@ public class UmengPushManager {
 
         // Type "6" gets a plain notification with title, text and icon, no custom view. Every
         // other type, messages with no type, and messages with no extras get the custom layout.
-        UmengMessageHandler umengMessageHandler = new UmengMessageHandler() {
+        return new UmengMessageHandler() {
             @Override
             public Notification getNotification(Context context, UMessage msg) {
                 Notification notification = null;
@@ -184,8 +184,6 @@ public class UmengPushManager {
                 return notification;
             }
         };
-
-        return umengMessageHandler;
     }
 
 
@@ -202,8 +200,7 @@ public class UmengPushManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bmp = bmpDraw.getBitmap();
-        return bmp;
+        return bmpDraw.getBitmap();
     }
 
     /**

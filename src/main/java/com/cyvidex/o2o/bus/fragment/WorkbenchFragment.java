@@ -59,8 +59,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
      * The flag travels in the arguments Bundle so it is restored when the system re-creates the
      * fragment.
      */
-    public static
-    WorkbenchFragment newInstance(boolean isLazyLoad) {
+    public static WorkbenchFragment newInstance(boolean isLazyLoad) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("intent_boolean_lazyLoad", isLazyLoad);
         WorkbenchFragment fragment = new WorkbenchFragment();
@@ -106,8 +105,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
 
 
     @Override
-    protected
-    void onCreateViewLazy(Bundle savedInstanceState) {
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         // initView must run before initListener and loadData, because both use the views it looks
         // up.
@@ -120,31 +118,26 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
         // starts a second one.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public
-            void onRefresh() {
+            public void onRefresh() {
                 loadData();
             }
         });
     }
 
-    private
-    void initListener() {
+    private void initListener() {
         etEnterCouponCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public
-            void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public
-            void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public
-            void afterTextChanged(Editable s) {
+            public void afterTextChanged(Editable s) {
                 //如果输入的字符长度达到12就去调用接口确认券码是否有效，有效就进入核销页面
                 int length = s.toString().length();
                 // Only an exact length of 12 triggers the check. A 13th character does nothing,
@@ -156,8 +149,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                     CommonInterface.couponCertification(code, new AppRequestCallback<SweepCodeResultActModel>() {
 
                         @Override
-                        protected
-                        void onSuccess(SDResponse sdResponse) {
+                        protected void onSuccess(SDResponse sdResponse) {
                             if (actModel.isOk()) {
                                 WriteOffCouponsActivity.start(getActivity(), code);
                                 // Clearing the field fires afterTextChanged with length 0, which
@@ -166,8 +158,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                             } else {
                                 DialogUtil.showMentionDialog(getContext(), actModel.getInfo(), "确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public
-                                    void onClick(DialogInterface dialog, int which) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 }, "", null, null);
@@ -191,8 +182,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
         relaLocationNow.setOnClickListener(this);
     }
 
-    private
-    void initView() {
+    private void initView() {
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refresh_layout);
         etEnterCouponCode = (EditText) findViewById(R.id.et_enter_coupon_code);
         relaScanCodeVerification = (RelativeLayout) findViewById(R.id.rela_scan_code_verification);
@@ -216,23 +206,20 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
         // indicator may not appear otherwise.
         refreshLayout.post(new Runnable() {
             @Override
-            public
-            void run() {
+            public void run() {
                 refreshLayout.setRefreshing(true);
             }
         });
     }
 
-    private
-    void loadData() {
+    private void loadData() {
         // There are two paths. With a cached store, stats are requested for its id. Without one,
         // an empty id is sent and the reply is used to choose a store and cache it.
         locationModel = LocationModelDao.queryModel();
         if (locationModel != null) {
             CommonInterface.main(locationModel.getLocationId(), new AppRequestCallback<WorkbenchActModel>() {
                 @Override
-                protected
-                void onSuccess(SDResponse sdResponse) {
+                protected void onSuccess(SDResponse sdResponse) {
                     if (actModel.isOk()) {
                         tvOrderToday.setText(actModel.getToday_order() + "");
                         tvDealToday.setText(actModel.getToday_money());
@@ -277,8 +264,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                                     locationId = firstLocationId;
                                     CommonInterface.getStoreDetails(firstLocationId, new AppRequestCallback<StoreDetailActModel>() {
                                         @Override
-                                        protected
-                                        void onSuccess(SDResponse sdResponse) {
+                                        protected void onSuccess(SDResponse sdResponse) {
                                             if (actModel.isOk()) {
                                                 String firstLocationName = actModel.getItem().getName();
                                                 tvLocationName.setText(firstLocationName);
@@ -313,15 +299,13 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                 }
 
                 @Override
-                protected
-                void onFinish(SDResponse resp) {
+                protected void onFinish(SDResponse resp) {
                     super.onFinish(resp);
                     // This is posted to the view's queue like the start in initView, so the stop
                     // cannot run ahead of that start.
                     refreshLayout.post(new Runnable() {
                         @Override
-                        public
-                        void run() {
+                        public void run() {
                             refreshLayout.setRefreshing(false);
                         }
                     });
@@ -331,8 +315,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
             //门店为空，直接去请求后台返回的门店数据，然后选择门店进行数据显示。保存门店相关数据到数据库。
             CommonInterface.main("", new AppRequestCallback<WorkbenchActModel>() {
                 @Override
-                protected
-                void onSuccess(SDResponse sdResponse) {
+                protected void onSuccess(SDResponse sdResponse) {
                     if (actModel.isOk()) {
                         tvOrderToday.setText(actModel.getToday_order() + "");
                         tvDealToday.setText(actModel.getToday_money());
@@ -363,8 +346,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                                 final String firstLocationId = locationList.get(0);
                                 CommonInterface.getStoreDetails(firstLocationId, new AppRequestCallback<StoreDetailActModel>() {
                                     @Override
-                                    protected
-                                    void onSuccess(SDResponse sdResponse) {
+                                    protected void onSuccess(SDResponse sdResponse) {
                                         if (actModel.isOk()) {
                                             String firstLocationName = actModel.getItem().getName();
                                             tvLocationName.setText(firstLocationName);
@@ -394,13 +376,11 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
                 }
 
                 @Override
-                protected
-                void onFinish(SDResponse resp) {
+                protected void onFinish(SDResponse resp) {
                     super.onFinish(resp);
                     refreshLayout.post(new Runnable() {
                         @Override
-                        public
-                        void run() {
+                        public void run() {
                             refreshLayout.setRefreshing(false);
                         }
                     });
@@ -411,8 +391,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
 
 
     @Override
-    public
-    void onClick(View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rela_location_now:
                 if (isHasLocation) {
@@ -456,8 +435,7 @@ public class WorkbenchFragment extends LazyFragment implements View.OnClickListe
 
 
     @Override
-    public
-    void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:

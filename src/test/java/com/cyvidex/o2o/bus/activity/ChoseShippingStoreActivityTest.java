@@ -12,7 +12,7 @@ import org.junit.Test;
 import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
-/** Shipping stores and store detail (PLAN job 22), reached from the Me tab's stores row. */
+/** Shipping stores and store detail, reached from the Me tab's stores row. */
 public class ChoseShippingStoreActivityTest extends ServerTestBase {
 
     private static String details(StoreDetailsActivity d) {

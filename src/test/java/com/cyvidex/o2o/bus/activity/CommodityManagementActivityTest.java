@@ -26,7 +26,7 @@ import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Goods (PLAN job 23), reached from the workbench's goods tile. */
+/** Goods, reached from the workbench's goods tile. */
 public class CommodityManagementActivityTest extends ServerTestBase {
 
     private MainActivity main;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cached videos (PLAN job 26). Nothing opens this screen, so the test starts it. */
+/** Cached videos. Nothing opens this screen, so the test starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCachVideoActivityTest {
 

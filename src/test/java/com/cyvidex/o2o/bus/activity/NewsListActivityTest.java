@@ -17,7 +17,7 @@ import static com.cyvidex.o2o.bus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages (PLAN job 14): the news tab's notices and the lists they open. */
+/** Messages: the news tab's notices and the lists they open. */
 public class NewsListActivityTest extends ServerTestBase {
 
     private MainActivity main;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (PLAN job 16): reached from the Me tab's gear. */
+/** Settings: reached from the Me tab's gear. */
 public class SettingActivityTest extends ServerTestBase {
 
     private SettingActivity setting;

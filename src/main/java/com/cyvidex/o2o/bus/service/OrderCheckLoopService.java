@@ -140,10 +140,10 @@ public class OrderCheckLoopService extends Service {
         PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         // From API 23, setAndAllowWhileIdle lets the alarm fire during Doze. From 19, plain set
         // may be deferred, so setExact is used. Below 19, set is already exact.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
 
         } else {

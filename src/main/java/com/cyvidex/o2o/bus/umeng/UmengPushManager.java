@@ -60,7 +60,7 @@ public class UmengPushManager {
         // Above version 19, the registration id is read right after enable. If it is still empty
         // at that point, neither the token nor the alias is saved during this launch. At 19 and
         // below, both are saved in the registration callback instead.
-        if (SystemUtil.getSDKVersionNumber() > 19) {
+        if (SystemUtil.getSDKVersionNumber() > Build.VERSION_CODES.KITKAT) {
             mPushAgent.enable();
             if (!TextUtils.isEmpty(UmengRegistrar.getRegistrationId(context))) {
                 SDConfig.getInstance().setString(DEVICE_TOKEN, UmengRegistrar.getRegistrationId(context));
